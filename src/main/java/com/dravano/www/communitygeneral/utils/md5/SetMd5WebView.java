@@ -1,0 +1,7 @@
+package com.dravano.www.communitygeneral.utils.md5;
+
+/**
+ * Holds no fields or methods.
+ */
+public class SetMd5WebView {
+}

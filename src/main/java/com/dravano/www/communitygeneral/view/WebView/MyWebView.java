@@ -1,0 +1,272 @@
+package com.dravano.www.communitygeneral.view.WebView;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.socialize.media.UMImage;
+import com.dravano.www.communitygeneral.BaseActivity;
+import com.dravano.www.communitygeneral.R;
+import com.dravano.www.communitygeneral.utils.MyCustomUrl;
+import com.dravano.www.communitygeneral.utils.homewatcher.HomeWatcher;
+import com.dravano.www.communitygeneral.utils.intentothers.IntentToIntent;
+import com.dravano.www.communitygeneral.utils.share.ShareGoodThing;
+import com.dravano.www.communitygeneral.utils.share.SharePopUpWindow;
+import com.dravano.www.communitygeneral.utils.tishiShow.MyDialog;
+import com.dravano.www.communitygeneral.utils.unittrans.UnitTransformUtil;
+
+/**
+ * 带标题栏的WebView页面，用于显示HTML
+ */
+public class MyWebView extends BaseActivity implements View.OnClickListener , HomeWatcher.OnHomePressedListener, MyCustomUrl.OnWebViewShareClickListener, SharePopUpWindow.OnShareContent {
+    /**
+     * Back button in the title bar; it follows the same history rule as the system back key.
+     */
+    private ImageView image_back ;
+    private TextView text_title;
+    private WebView webView;
+    private String title;
+    private String urlString;
+    private String url;
+
+    /**
+     * Set by the Home key listener and consumed on the next resume to show the advert once.
+     */
+    private boolean isHomeToResume = false;
+    private HomeWatcher mHomeWatcher;
+    private MyCustomUrl myCustomUrl;
+    private SharePopUpWindow sharePopUpWindow;
+
+    private ShareGoodThing shareGoodThing;
+    private UMImage urlImage;
+    private String content;
+
+    private MyDialog progressDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_web_view);
+        getData();
+        initView();
+        operateView();
+        setWebView();
+    }
+
+    private void setWebView() {
+        myCustomUrl = new MyCustomUrl();
+        myCustomUrl.setOnWebViewShareInterface(this);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webView.setWebViewClient(new MyWebViewClient());
+        webView.setWebChromeClient(new WebChromeClient());
+        // The intent URL is passed through addMd5 before loading, so the page gets the signed form
+        // rather than the raw extra.
+        String url = myCustomUrl.addMd5(this, urlString);
+        webView.loadUrl(url);
+    }
+
+    private void getData() {
+        // Expects extras with "title" and "url"; without any extras, bundle is null and this
+        // throws.
+        Bundle bundle = getIntent().getExtras();
+        title = bundle.getString("title");
+        urlString = bundle.getString("url");
+        shareGoodThing = new ShareGoodThing();
+        shareGoodThing.initConfig(this);
+    }
+
+    @Override
+    protected void onResume() {
+        MobclickAgent.onResume(this);
+        //监听Home键点击广告弹出
+        mHomeWatcher = new HomeWatcher(this);
+        mHomeWatcher.setOnHomePressedListener(this);
+        mHomeWatcher.startWatch();
+        if (isHomeToResume) {
+            // Cleared before launching the advert so a later resume does not show it again.
+            isHomeToResume = !isHomeToResume;
+            IntentToIntent.intentToAdv(this);
+        }
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        MobclickAgent.onPause(this);
+        // Listener is detached before stopping so a late Home event cannot flip the flag after
+        // pause.
+        mHomeWatcher.setOnHomePressedListener(null);
+        mHomeWatcher.stopWatch();
+        super.onPause();
+    }
+
+    private void initView() {
+        progressDialog = new MyDialog();
+        image_back = (ImageView) findViewById(R.id.image_back);
+        text_title = (TextView) findViewById(R.id.text_title);
+        webView = (WebView) findViewById(R.id.webView_content_show);
+    }
+
+    private void operateView() {
+        image_back.setImageResource(R.drawable.btn_return);
+        image_back.setVisibility(View.VISIBLE);
+        image_back.setOnClickListener(this);
+        text_title.setText(title);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.image_back:
+                if (webView.canGoBack()){
+                    webView.goBack();
+                }else{
+                    finish();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        // Back walks the page history first and only closes the screen when there is nothing to go
+        // back to.
+        if (webView.canGoBack()){
+            webView.goBack();
+        }else{
+            finish();
+        }
+    }
+
+
+    @Override
+    public void onHomePressed() {
+        isHomeToResume = true;
+    }
+
+    @Override
+    public void onHomeLongPressed() {
+        isHomeToResume = true;
+    }
+
+    @Override
+    public void shareClick(String title, String content, String targetUrl, UMImage urlImage) {
+        sharePopUpWindow = new SharePopUpWindow(this, true, true, null, false);
+        sharePopUpWindow.showAtLocation(webView, Gravity.BOTTOM, 0, 0);
+        sharePopUpWindow.setOnShareContentInterface(this);
+        this.title = title;
+        this.content = content;
+        this.url = targetUrl;
+        this.urlImage = urlImage;
+    }
+
+    @Override
+    public void onShare(int shareType) {
+        if (shareGoodThing != null) {
+            shareGoodThing.shareType(shareType, title, content, url, urlImage);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Share SDK results are forwarded first so login or share callbacks complete before the
+        // base class handles the result.
+        if (shareGoodThing != null) {
+            shareGoodThing.handleShareResult(requestCode, resultCode, data);
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private class MyWebViewClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // URLs starting with "xxt" are app commands; they are handled by MyCustomUrl and never
+            // loaded in the WebView.
+            if (url.startsWith("xxt")) {
+                myCustomUrl.webViewOperate(MyWebView.this, webView, url);
+                return true;
+            }
+            return super.shouldOverrideUrlLoading(view, url);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            // Unlike the horizontal screen there is no isFinishing check here, so the dialog is
+            // shown and dismissed even while closing.
+            progressDialog.dissMissDialog();
+            super.onPageFinished(view, url);
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            progressDialog.showDialog(MyWebView.this, getResources().getString(R.string.loding_), true);
+            super.onPageStarted(view, url, favicon);
+        }
+    }
+
+
+    /**************************************分享配置代码*********************************************************/
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (sharePopUpWindow != null && sharePopUpWindow.isShowing()){
+            boolean isOutOfBounds = isOutOfBounds(ev);
+            Log.d("sdsdssdsddsd", "isOut:"+isOutOfBounds+" event.getAction():"+ev.getAction());
+            if (ev.getAction() == MotionEvent.ACTION_DOWN && isOutOfBounds) {
+                reSetImage();
+                return true;
+            }
+            // Returning false without calling super means the page underneath gets no touches
+            // while the popup is open.
+            return false;
+        }else{
+            return super.dispatchTouchEvent(ev);
+        }
+    }
+    /**
+     * 判断点击事件是否超过弹出窗体范围
+     */
+    private boolean isOutOfBounds(MotionEvent event) {
+        if (sharePopUpWindow != null && sharePopUpWindow.isShowing()){
+            int[] position = new int[]{0,0};
+            // UNSPECIFIED lets the content view report its natural height even before it has been
+            // laid out.
+            int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            sharePopUpWindow.getContentView().measure(widthMeasureSpec, heightMeasureSpec);
+            position[1] = UnitTransformUtil.screenHeight(this) - sharePopUpWindow.getContentView().getMeasuredHeight();
+            int x = (int) event.getX();
+            int y = (int) event.getY();
+            return y < position[1];
+        }
+        return false;
+    }
+    /**
+     * 恢复原来的状态
+     */
+    private void reSetImage() {
+        // Closing only when showing keeps reset from running twice.
+        if (sharePopUpWindow.isShowing()) {
+            sharePopUpWindow.closePopupWindow();
+            reset();
+        }
+    }
+
+    public void reset() {
+    }
+    /**************************************end分享配置代码******************************************************/
+}
