@@ -97,6 +97,7 @@ public class CityPicker extends LinearLayout {
 		}
 		list_province.addAll(listTempLast);
 		listProvinceId.addAll(listTempLastId);
+		province_list = list_province;
 
 		for (int j = 0; j < listProvinceId.size(); j++) {
 			List<Info> list_city = new ArrayList<Info>();

@@ -516,4 +516,16 @@ public class CommunityApi {
      */
     public static final String COMMUNITY_SIGN = "sign";
     public static final String COMMUNITY_UP_IMG = "upImg";
+
+    /**
+     * 系统属性 community.server（如 http://127.0.0.1:8080/）指向另一台服务器时，换掉地址的协议和主机，路径和参数不变；
+     * 没有设置时地址不变。
+     */
+    public static String server(String url) {
+        String server = System.getProperty("community.server");
+        if (server == null || url == null || !url.matches("https?://.*")) {
+            return url;
+        }
+        return server.replaceAll("/+$", "") + url.replaceFirst("^https?://[^/]*", "");
+    }
 }

@@ -17,6 +17,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.dravano.www.communitygeneral.App;
 import com.dravano.www.communitygeneral.R;
+import com.dravano.www.communitygeneral.constant.CommunityApi;
 import com.dravano.www.communitygeneral.model.openwindow.OpenWindow;
 import com.dravano.www.communitygeneral.utils.CommunityPostMap;
 import com.dravano.www.communitygeneral.utils.NewVersion;
@@ -105,7 +106,7 @@ public class NetWorktUtil {
         }
 
         final int finalMethod = method;
-        StringRequest request = new StringRequest(method, httpsIndexUrl,
+        StringRequest request = new StringRequest(method, CommunityApi.server(httpsIndexUrl),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -330,7 +330,7 @@ public class BuildAnActiveActivity extends BaseActivity implements View.OnClickL
         // 20240101093000.
         DatePickerPopWindow datePicker = new DatePickerPopWindow(this,df.format(date),
                 1,20,title);
-        datePicker.showAtLocation(findViewById(R.id.linear_begin_time), Gravity.BOTTOM, 0, 0);
+        datePicker.showAtLocation((View) findViewById(R.id.linear_begin_time), Gravity.BOTTOM, 0, 0);
         datePicker.setOnInterface(new DatePickerPopWindow.OnTimeSelectorListener() {
             @Override
             public void onTimeSelectorListener(String str,String str1){//str为时间戳，str1为正常时间

@@ -305,7 +305,7 @@ public class NewAMemorbiliaActivity extends BaseActivity implements View.OnClick
                 // The picker opens at the current device time, formatted as yyyyMMddHHmmss.
                 DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
                 DatePickerPopWindow popWindow = new DatePickerPopWindow(this, df.format(date), -1, 20, getResources().getString(R.string.select_time));
-                popWindow.showAtLocation(findViewById(R.id.time_show), Gravity.BOTTOM, 0, 0);
+                popWindow.showAtLocation((View) findViewById(R.id.time_show), Gravity.BOTTOM, 0, 0);
                 popWindow.setOnInterface(this);
                 break;
             case R.id.text_cancle:

@@ -55,7 +55,7 @@ public class EditGoodsAddressActivity extends BaseActivity implements View.OnCli
                 case 0:  // 弹出选择地区的窗口
                     CityPickerPopWindow cityPickerPopWindow = new CityPickerPopWindow(EditGoodsAddressActivity.this,
                             getResources().getString(R.string.choose_area));
-                    cityPickerPopWindow.showAtLocation(findViewById(R.id.linear_area), Gravity.BOTTOM, 0, 0);
+                    cityPickerPopWindow.showAtLocation((View) findViewById(R.id.linear_area), Gravity.BOTTOM, 0, 0);
                     cityPickerPopWindow.setOnInterface(new CityPickerPopWindow.OnCitySelectorListener() {
                         @Override
                         public void onCitySelectorListener(String area, String areaId) {

@@ -111,7 +111,7 @@ public class SetPersonalDataActivity extends BaseActivity implements View.OnClic
                 case 0:
                     ActivityTranslucent.showTranslucent(SetPersonalDataActivity.this);
                     CityPickerPopWindow cityPickerPopWindow = new CityPickerPopWindow(SetPersonalDataActivity.this, getResources().getString(R.string.choose_area));
-                    cityPickerPopWindow.showAtLocation(findViewById(R.id.linear_choose_area), Gravity.BOTTOM, 0, 0);
+                    cityPickerPopWindow.showAtLocation((View) findViewById(R.id.linear_choose_area), Gravity.BOTTOM, 0, 0);
                     cityPickerPopWindow.setOnInterface(new CityPickerPopWindow.OnCitySelectorListener() {
                         @Override
                         public void onCitySelectorListener(String area, String areaId) {
@@ -360,7 +360,7 @@ public class SetPersonalDataActivity extends BaseActivity implements View.OnClic
                 } else {
                     ActivityTranslucent.showTranslucent(this);
                     SchoolPickerPopWindow schoolPickerPopWindow = new SchoolPickerPopWindow(this, getResources().getString(R.string.not_in_the_school), cityId);
-                    schoolPickerPopWindow.showAtLocation(findViewById(R.id.linear_institution_school), Gravity.BOTTOM, 0, 0);
+                    schoolPickerPopWindow.showAtLocation((View) findViewById(R.id.linear_institution_school), Gravity.BOTTOM, 0, 0);
                     schoolPickerPopWindow.setOnInterface(new SchoolPickerPopWindow.OnCitySelectorListener() {
                         @Override
                         public void onCitySelectorListener(String area, String areaId) {
@@ -400,7 +400,7 @@ public class SetPersonalDataActivity extends BaseActivity implements View.OnClic
                 // The current time is passed as a 14-digit yyyyMMddHHmmss string, which the date
                 // picker uses as its reference point.
                 DatePickerPopWindow datePickerPopWindow = new DatePickerPopWindow(this, df.format(date), -1, 6, getResources().getString(R.string.entrance_time));
-                datePickerPopWindow.showAtLocation(findViewById(R.id.linear_admission_time), Gravity.BOTTOM, 0, 0);
+                datePickerPopWindow.showAtLocation((View) findViewById(R.id.linear_admission_time), Gravity.BOTTOM, 0, 0);
                 datePickerPopWindow.setOnInterface(new DatePickerPopWindow.OnTimeSelectorListener() {
                     @Override
                     public void onTimeSelectorListener(String timeStamp, String time) {

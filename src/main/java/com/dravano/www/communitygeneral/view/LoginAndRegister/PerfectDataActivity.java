@@ -295,7 +295,7 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
                 // 弹popupWindow
                 ActivityTranslucent.showTranslucent(this);
                 SchoolPickerPopWindow schoolPickerPopWindow = new SchoolPickerPopWindow(PerfectDataActivity.this, getResources().getString(R.string.not_in_the_school), cityId);
-                schoolPickerPopWindow.showAtLocation(findViewById(R.id.linear_choose_school), Gravity.BOTTOM, 0, 0);
+                schoolPickerPopWindow.showAtLocation((View) findViewById(R.id.linear_choose_school), Gravity.BOTTOM, 0, 0);
                 schoolPickerPopWindow.setOnInterface(new SchoolPickerPopWindow.OnCitySelectorListener() {
                     @Override
                     public void onCitySelectorListener(String area, String areaId) {
@@ -324,7 +324,7 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
                 Date date = new Date();
                 DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
                 DatePickerPopWindow datePickerPopWindow = new DatePickerPopWindow(PerfectDataActivity.this, df.format(date), -1, 6, getResources().getString(R.string.entrance_time));
-                datePickerPopWindow.showAtLocation(findViewById(R.id.linear_entrance_time), Gravity.BOTTOM, 0, 0);
+                datePickerPopWindow.showAtLocation((View) findViewById(R.id.linear_entrance_time), Gravity.BOTTOM, 0, 0);
                 datePickerPopWindow.setOnInterface(new DatePickerPopWindow.OnTimeSelectorListener() {
                     @Override
                     public void onTimeSelectorListener(String timeStamp, String time) {
@@ -442,7 +442,7 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
                     // 弹popupWindow
                     ActivityTranslucent.showTranslucent(PerfectDataActivity.this);
                     CityPickerPopWindow cityPickerPopWindow = new CityPickerPopWindow(PerfectDataActivity.this, getResources().getString(R.string.choose_area));
-                    cityPickerPopWindow.showAtLocation(findViewById(R.id.linear_choose_area), Gravity.BOTTOM, 0, 0);
+                    cityPickerPopWindow.showAtLocation((View) findViewById(R.id.linear_choose_area), Gravity.BOTTOM, 0, 0);
                     cityPickerPopWindow.setOnInterface(new CityPickerPopWindow.OnCitySelectorListener() {
                         @Override
                         public void onCitySelectorListener(String area, String areaId) {

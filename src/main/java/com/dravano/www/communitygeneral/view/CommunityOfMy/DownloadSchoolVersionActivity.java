@@ -18,6 +18,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.umeng.analytics.MobclickAgent;
+import com.dravano.www.communitygeneral.constant.CommunityApi;
 import com.dravano.www.communitygeneral.BaseActivity;
 import com.dravano.www.communitygeneral.R;
 import com.dravano.www.communitygeneral.choosearea.SchoolDatabaseUtils;
@@ -28,7 +30,7 @@ import com.dravano.www.communitygeneral.utils.toast.ToastUtils;
 import java.io.File;
 import java.text.DecimalFormat;
 
-public class DownloadSchoolVersion extends BaseActivity implements View.OnClickListener{
+public class DownloadSchoolVersionActivity extends BaseActivity implements View.OnClickListener{
     ProgressBar downloadProgress;
     TextView progressShowText;
     TextView downloadSizeText;
@@ -65,13 +67,13 @@ public class DownloadSchoolVersion extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onResume() {
-        com.umeng.a.g.b(this);
+        MobclickAgent.onResume(this);
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        com.umeng.a.g.a(this);
+        MobclickAgent.onPause(this);
         super.onPause();
     }
 
@@ -91,7 +93,7 @@ public class DownloadSchoolVersion extends BaseActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        ActivityUtils.goBack(DownloadSchoolVersion.this);
+        ActivityUtils.goBack(DownloadSchoolVersionActivity.this);
     }
 
     @Override
@@ -107,11 +109,12 @@ public class DownloadSchoolVersion extends BaseActivity implements View.OnClickL
         downloadPercentText = (TextView) findViewById(R.id.downloadPrecent);
         updateText = (TextView) findViewById(R.id.text_update);
         finishButton = (Button) findViewById(R.id.button_finish);
+        finishButton.setOnClickListener(this);
     }
 
     @SuppressLint("NewApi")
     private void startDownload() {
-        Uri uri = Uri.parse(downloadUrl);
+        Uri uri = Uri.parse(CommunityApi.server(downloadUrl));
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.allowScanningByMediaScanner();
         request.setTitle("chooseschool");//设置通知的标题
@@ -127,7 +130,7 @@ public class DownloadSchoolVersion extends BaseActivity implements View.OnClickL
             downloadId=downloadManager.enqueue(request);
             updateProgress();
         } else {
-            Toast.makeText(DownloadSchoolVersion.this, "没有sdk", Toast.LENGTH_SHORT).show();
+            Toast.makeText(DownloadSchoolVersionActivity.this, "没有sdk", Toast.LENGTH_SHORT).show();
         }
     }
 

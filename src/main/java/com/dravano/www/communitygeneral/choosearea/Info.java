@@ -1,0 +1,26 @@
+package com.dravano.www.communitygeneral.choosearea;
+
+/**
+ * 地区或学校：名称和编号
+ */
+public class Info {
+
+	private String id;
+	private String city_name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getCity_name() {
+		return city_name;
+	}
+
+	public void setCity_name(String city_name) {
+		this.city_name = city_name;
+	}
+}

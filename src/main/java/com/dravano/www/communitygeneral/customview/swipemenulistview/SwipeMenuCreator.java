@@ -1,0 +1,9 @@
+package com.dravano.www.communitygeneral.customview.swipemenulistview;
+
+/**
+ * 为每一行创建侧滑菜单
+ */
+public interface SwipeMenuCreator {
+
+	void create(SwipeMenu menu);
+}

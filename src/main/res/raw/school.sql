@@ -1,0 +1,72 @@
+-- 地区和学校库：city 为省、市、区县三级（pid 为上一级的 cityID，省的 pid 为 0；ord 不为 0 的省排在前面），
+-- school 的 cityID 为所在区县的 cityID。编号用行政区划代码。
+CREATE TABLE city (cityID INTEGER PRIMARY KEY, ord INTEGER, pid INTEGER, cityName TEXT);
+CREATE TABLE school (schoolID INTEGER PRIMARY KEY, schoolName TEXT, cityID INTEGER);
+
+INSERT INTO city VALUES (110000, 1, 0, '北京市');
+INSERT INTO city VALUES (310000, 0, 0, '上海市');
+INSERT INTO city VALUES (440000, 0, 0, '广东省');
+INSERT INTO city VALUES (320000, 0, 0, '江苏省');
+INSERT INTO city VALUES (330000, 0, 0, '浙江省');
+INSERT INTO city VALUES (420000, 0, 0, '湖北省');
+
+INSERT INTO city VALUES (110100, 0, 110000, '北京市');
+INSERT INTO city VALUES (110101, 0, 110100, '东城区');
+INSERT INTO city VALUES (110105, 0, 110100, '朝阳区');
+INSERT INTO city VALUES (110108, 0, 110100, '海淀区');
+
+INSERT INTO city VALUES (310100, 0, 310000, '上海市');
+INSERT INTO city VALUES (310107, 0, 310100, '普陀区');
+INSERT INTO city VALUES (310110, 0, 310100, '杨浦区');
+INSERT INTO city VALUES (310112, 0, 310100, '闵行区');
+
+INSERT INTO city VALUES (440100, 0, 440000, '广州市');
+INSERT INTO city VALUES (440105, 0, 440100, '海珠区');
+INSERT INTO city VALUES (440106, 0, 440100, '天河区');
+INSERT INTO city VALUES (440300, 0, 440000, '深圳市');
+INSERT INTO city VALUES (440305, 0, 440300, '南山区');
+
+INSERT INTO city VALUES (320100, 0, 320000, '南京市');
+INSERT INTO city VALUES (320102, 0, 320100, '玄武区');
+INSERT INTO city VALUES (320106, 0, 320100, '鼓楼区');
+INSERT INTO city VALUES (320500, 0, 320000, '苏州市');
+INSERT INTO city VALUES (320508, 0, 320500, '姑苏区');
+
+INSERT INTO city VALUES (330100, 0, 330000, '杭州市');
+INSERT INTO city VALUES (330102, 0, 330100, '上城区');
+INSERT INTO city VALUES (330106, 0, 330100, '西湖区');
+
+INSERT INTO city VALUES (420100, 0, 420000, '武汉市');
+INSERT INTO city VALUES (420106, 0, 420100, '武昌区');
+INSERT INTO city VALUES (420111, 0, 420100, '洪山区');
+
+INSERT INTO school VALUES (1, '北京大学', 110108);
+INSERT INTO school VALUES (2, '清华大学', 110108);
+INSERT INTO school VALUES (3, '中国人民大学', 110108);
+INSERT INTO school VALUES (4, '北京师范大学', 110108);
+INSERT INTO school VALUES (5, '北京航空航天大学', 110108);
+INSERT INTO school VALUES (6, '对外经济贸易大学', 110105);
+INSERT INTO school VALUES (7, '中国传媒大学', 110105);
+INSERT INTO school VALUES (8, '北京工业大学', 110105);
+INSERT INTO school VALUES (9, '北京协和医学院', 110101);
+INSERT INTO school VALUES (10, '复旦大学', 310110);
+INSERT INTO school VALUES (11, '同济大学', 310110);
+INSERT INTO school VALUES (12, '上海财经大学', 310110);
+INSERT INTO school VALUES (13, '上海交通大学', 310112);
+INSERT INTO school VALUES (14, '华东师范大学', 310107);
+INSERT INTO school VALUES (15, '中山大学', 440105);
+INSERT INTO school VALUES (16, '华南理工大学', 440106);
+INSERT INTO school VALUES (17, '暨南大学', 440106);
+INSERT INTO school VALUES (18, '深圳大学', 440305);
+INSERT INTO school VALUES (19, '南方科技大学', 440305);
+INSERT INTO school VALUES (20, '东南大学', 320102);
+INSERT INTO school VALUES (21, '南京理工大学', 320102);
+INSERT INTO school VALUES (22, '南京大学', 320106);
+INSERT INTO school VALUES (23, '河海大学', 320106);
+INSERT INTO school VALUES (24, '苏州大学', 320508);
+INSERT INTO school VALUES (25, '浙江大学', 330106);
+INSERT INTO school VALUES (26, '中国美术学院', 330102);
+INSERT INTO school VALUES (27, '武汉大学', 420106);
+INSERT INTO school VALUES (28, '华中科技大学', 420111);
+INSERT INTO school VALUES (29, '华中师范大学', 420111);
+INSERT INTO school VALUES (30, '武汉理工大学', 420111);
