@@ -32,7 +32,7 @@ public class UpdatePersonalInformation extends BaseActivity implements View.OnCl
 
     @Override
     protected void onResume() {
-        com.umeng.analytics.MobclickAgent.onResume(this);
+        com.umeng.a.g.b(this);
         String authStatus = PreferenceUtils.getAuthInfo(this).split(",")[0];
         if(authStatus.equals("0")){
             authStatusText.setText(getResources().getString(R.string.un_ren_zheng));
@@ -48,7 +48,7 @@ public class UpdatePersonalInformation extends BaseActivity implements View.OnCl
 
     @Override
     protected void onPause() {
-        com.umeng.analytics.MobclickAgent.onPause(this);
+        com.umeng.a.g.a(this);
         super.onPause();
     }
 
