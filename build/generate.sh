@@ -5,7 +5,7 @@ repo="$1"
 cd "$(dirname "$0")/.."
 out=target
 mkdir -p "$out/generated-sources/r" "$out/classes" "$out/test-classes/com/android/tools"
-aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res \
+aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets \
 	-I /usr/share/android-framework-res/framework-res.apk \
 	-J "$out/generated-sources/r" -F "$out/communitygeneral.ap_" \
 	--extra-packages com.ms.square.android.expandabletextview

@@ -341,7 +341,7 @@ public class MemorabiliaDetailsActivity extends BaseActivity implements View.OnC
             case R.id.image_show:
                 IntentToIntent.intentToMemorabiliaPicture(this, urlList, 0);
                 break;
-            case R.id.relativeLayout_show:  //点击了出现的上方的view回退到之前的界面
+            case R.id.relative_show:  //点击了出现的上方的view回退到之前的界面
                 reSetImage();
                 break;
         }

@@ -458,7 +458,7 @@ public class SocietyFengCaiActivity extends BaseActivity implements NetWorktUtil
                 MyCustomUrl myCustomUrl = new MyCustomUrl();
                 myCustomUrl.exchangeUrl(this, customUrl, customUrl.getName());
                 break;
-            case R.id.relativeLayout_show:
+            case R.id.relative_show:
                 reSetImage();
                 break;
         }
