@@ -65,6 +65,8 @@ public class CommunityServer {
 	// 自定义学校，名字 -> id
 	private final Map<String, Integer> customSchools = new HashMap<String, Integer>();
 	private int lastUserId = 0;
+	// 收到过的动作，如 "Common/heartbeat"
+	private final Set<String> heard = new HashSet<String>();
 
 	/** 一个账号：注册时的手机号和密码，完善资料填的，上传的头像 */
 	static class Account {
@@ -147,6 +149,11 @@ public class CommunityServer {
 		return lastVcodes.get(tel);
 	}
 
+	/** 收到过这个动作（如 "Common/heartbeat"）的请求 */
+	public synchronized boolean heard(String action) {
+		return heard.contains(action);
+	}
+
 	/** 服务器为这个手机号的用户存的资料，和 User/center 答的一样；没有这个用户为 null */
 	public synchronized JSONObject userData(String tel) throws JSONException {
 		Account user = users.get(tel);
@@ -171,6 +178,7 @@ public class CommunityServer {
 		call.user = tel == null ? null : users.get(tel);
 
 		String action = call.get("ctl") + "/" + call.get("act");
+		heard.add(action);
 		JSONObject answer;
 		if (NEED_LOGIN.contains(action) && call.user == null) {
 			answer = answer("90", message("请先登录"));

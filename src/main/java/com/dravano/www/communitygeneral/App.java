@@ -34,13 +34,12 @@ public class App extends Application {
 		return context;
 	}
 
-	//初始化universal-image-loader，带磁盘缓存
+	//初始化universal-image-loader，带不限大小的磁盘缓存：闪屏用 getDiskCache().get(地址).exists() 查广告图，要求 get 总给出文件
 	private void initImageLoader(Context context) {
 		ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context)
 				.threadPriority(Thread.NORM_PRIORITY - 2)
 				.denyCacheImageMultipleSizesInMemory()
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
-				.diskCacheSize(50 * 1024 * 1024)//50M
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.defaultDisplayImageOptions(SetDisplayImageOptions.getDisplayImageOptions(0))
 				.build();

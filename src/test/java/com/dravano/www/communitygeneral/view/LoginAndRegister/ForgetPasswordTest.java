@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.dravano.www.communitygeneral.R;
 import com.dravano.www.communitygeneral.ServerTest;
+import com.dravano.www.communitygeneral.TestAccounts;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +33,7 @@ public class ForgetPasswordTest extends ServerTest {
 
 	@Test
 	public void theCodeSetsANewPasswordThatLogsInWhileTheOldIsRefused() throws Exception {
-		Accounts.register(server, TEL, "secret1");
+		TestAccounts.register(server, TEL, "secret1");
 		LoginAndRegisterActivity login = open(LoginAndRegisterActivity.class);
 		ForgetPassWordActivity forget = openForget(login);
 		type(forget, R.id.edit_phone_number, TEL);
@@ -53,7 +54,7 @@ public class ForgetPasswordTest extends ServerTest {
 
 	@Test
 	public void theForgetScreenChecksItsFieldsAndTheServerChecksPhoneAndCode() throws Exception {
-		Accounts.register(server, TEL, "secret1");
+		TestAccounts.register(server, TEL, "secret1");
 		LoginAndRegisterActivity login = open(LoginAndRegisterActivity.class);
 		ForgetPassWordActivity forget = openForget(login);
 		click(forget, R.id.text_yan_zheng_ma);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.dravano.www.communitygeneral.MainActivity;
 import com.dravano.www.communitygeneral.R;
 import com.dravano.www.communitygeneral.ServerTest;
+import com.dravano.www.communitygeneral.TestAccounts;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -26,21 +27,21 @@ public class LoginTest extends ServerTest {
 
 	@Test
 	public void aRegisteredUserLogsInToPerfectDataThenOnceTheSchoolIsSetToMain() throws Exception {
-		Accounts.register(server, TEL, "secret1");
+		TestAccounts.register(server, TEL, "secret1");
 		LoginAndRegisterActivity login = open(LoginAndRegisterActivity.class);
 
 		Intent next = logIn(login, TEL, "secret1");
 		assertEquals(PerfectDataActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(TEL, next.getStringExtra("phone"));
 
-		Accounts.perfect(server, TEL, "secret1", "张三", "1");
+		TestAccounts.perfect(server, TEL, "secret1", "张三", "1");
 		next = logIn(login, TEL, "secret1");
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 	}
 
 	@Test
 	public void aWrongPasswordOrAnUnknownUserIsRefusedWithTheServersMessage() throws Exception {
-		Accounts.register(server, TEL, "secret1");
+		TestAccounts.register(server, TEL, "secret1");
 		LoginAndRegisterActivity login = open(LoginAndRegisterActivity.class);
 		type(login, R.id.edit_phone_number, TEL);
 		type(login, R.id.edit_password, "secret2");

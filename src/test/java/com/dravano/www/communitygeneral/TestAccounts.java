@@ -1,0 +1,75 @@
+package com.dravano.www.communitygeneral;
+
+import com.dravano.www.communitygeneral.utils.CommunityPostMap;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Map;
+
+import server.CommunityServer;
+
+/**
+ * Accounts made on the server stand-in through the calls that the register, login and profile screens make.
+ */
+public final class TestAccounts {
+
+	private TestAccounts() {
+	}
+
+	/** Login/getVcode, then Login/reg with the code that the server sent. */
+	public static void register(CommunityServer server, String tel, String password) throws Exception {
+		post(server, "Login", "getVcode", CommunityPostMap.getVcode(tel, "1"), null);
+		post(server, "Login", "reg", CommunityPostMap.register(tel, password, server.lastVcode(tel), "", "", "", ""), null);
+	}
+
+	/** A registered user who has completed the profile with a school of the school list. */
+	public static void registerWithSchool(CommunityServer server, String tel, String password, String name, String schoolId) throws Exception {
+		register(server, tel, password);
+		perfect(server, tel, password, name, schoolId);
+	}
+
+	/** Logs the registered user in and completes the profile with a school of the school list. */
+	public static void perfect(CommunityServer server, String tel, String password, String name, String schoolId) throws Exception {
+		HttpURLConnection login = post(server, "Login", "Login", CommunityPostMap.login(tel, password), null);
+		String cookie = login.getHeaderField("Set-Cookie");
+		post(server, "UserSetting", "perfect", CommunityPostMap.perfectInfo(name, schoolId, "1441065600", "", "", "", "0"), cookie);
+	}
+
+	private static HttpURLConnection post(CommunityServer server, String ctl, String act, Map<String, String> form, String cookie)
+			throws Exception {
+		URL url = new URL("http://127.0.0.1:" + server.port() + "/api/gateway.php?ctl=" + ctl + "&act=" + act);
+		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+		connection.setDoOutput(true);
+		if (cookie != null) {
+			connection.setRequestProperty("Cookie", cookie);
+		}
+		StringBuilder body = new StringBuilder();
+		for (Map.Entry<String, String> field : form.entrySet()) {
+			body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(field.getKey(), "UTF-8")).append('=')
+					.append(URLEncoder.encode(field.getValue() == null ? "" : field.getValue(), "UTF-8"));
+		}
+		OutputStream out = connection.getOutputStream();
+		out.write(body.toString().getBytes("UTF-8"));
+		out.close();
+		String answer = read(connection.getInputStream());
+		if (!answer.contains("\"code\":\"0\"")) {
+			throw new AssertionError(ctl + "/" + act + " refused: " + answer);
+		}
+		return connection;
+	}
+
+	static String read(InputStream in) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			bytes.write(buffer, 0, n);
+		}
+		in.close();
+		return new String(bytes.toByteArray(), "UTF-8");
+	}
+}
