@@ -104,6 +104,8 @@ public class CommunityServer {
 
 	private CommunityServer(int port) throws IOException, JSONException {
 		setting = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA)), "UTF-8"));
+		// 学校库文件（sqlite，和 app 自带的 res/raw/school.sql 同样的表），Common/getDbVersion 给出它的地址
+		files.put(setting.getString("dbFile"), Files.readAllBytes(Paths.get("stubs/server", setting.getString("dbFile"))));
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/api/gateway.php", new HttpHandler() {
 			@Override
@@ -142,6 +144,11 @@ public class CommunityServer {
 
 	public void stop() {
 		http.stop(0);
+	}
+
+	/** 换掉 data.json 的一项设置（如发布了新版本 version、新学校库 dbVersion），只在内存里 */
+	public synchronized void set(String name, String value) throws JSONException {
+		setting.put(name, value);
 	}
 
 	/** 最后一次发到这个手机号的验证码，没有发过为 null */

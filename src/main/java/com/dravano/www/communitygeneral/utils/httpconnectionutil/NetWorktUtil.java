@@ -131,7 +131,8 @@ public class NetWorktUtil {
                                 // 登录失效要重新登录,保存上次网络请求
                                 isConn = true;
                                 preUrlString = httpsIndexUrl;
-                                preMap = params;
+                                // 存一份副本：下面 CommunityPostMap.login 会清空它共用的 map
+                                preMap = params == null ? null : new HashMap<String, String>(params);
                                 preShow = show;
                                 preTypes = types;
 
