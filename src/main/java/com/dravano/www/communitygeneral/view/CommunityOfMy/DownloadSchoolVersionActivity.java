@@ -23,6 +23,7 @@ import com.dravano.www.communitygeneral.constant.CommunityApi;
 import com.dravano.www.communitygeneral.BaseActivity;
 import com.dravano.www.communitygeneral.R;
 import com.dravano.www.communitygeneral.choosearea.SchoolDatabaseUtils;
+import com.dravano.www.communitygeneral.utils.SharedPreferenceUtils;
 import com.dravano.www.communitygeneral.download.DownloadProgressQuery;
 import com.dravano.www.communitygeneral.utils.ActivityUtils;
 import com.dravano.www.communitygeneral.utils.toast.ToastUtils;
@@ -180,6 +181,7 @@ public class DownloadSchoolVersionActivity extends BaseActivity implements View.
                 boolean result=SchoolDatabaseUtils.copyDatabase(dbName, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/school.db");
                 if(result){
                 ToastUtils.show(context,"学校数据库已更新完毕");
+                SharedPreferenceUtils.saveSchoolNewVersion(context, getIntent().getStringExtra("version"));
                 SchoolDatabaseUtils.onDatabaseUpdated(context,getLocalFilePath(id, context));
                 }
             }else if(intent.getAction().equals(DownloadManager.ACTION_NOTIFICATION_CLICKED)){
