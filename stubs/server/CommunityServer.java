@@ -20,11 +20,14 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -37,7 +40,7 @@ import java.util.regex.Pattern;
  * 短信验证码打印到 System.out："SMS to 手机号: 验证码"。
  * 固定的设置在 stubs/server/data.json（相对工程目录）：version 是 app 最新版本号（Common/getVersion），
  * dbVersion 是学校库版本，dbFile 是学校库在 /attr/ 下的文件名（Common/getDbVersion）。
- * 只处理账号这一块；其它动作一律答"暂不支持"。
+ * 账号这一块在这里；其它各块的动作在同目录各自的类里（Area 的子类），这里按顺序问它们，都不认的答"暂不支持"。
  */
 public class CommunityServer {
 
@@ -45,28 +48,32 @@ public class CommunityServer {
 	private static final String SESSION = "PHPSESSID";
 	// 自定义学校的 id 从这里往上编，不和学校库里的撞
 	private static final int CUSTOM_SCHOOL_ID = 100000;
-	// 会话不认识时答 90 的动作
-	private static final Set<String> NEED_LOGIN = new HashSet<String>(Arrays.asList(
-			"Login/deviceToken", "UserSetting/perfect", "UserSetting/updPwd", "UserSetting/loginOut",
-			"Common/heartbeat", "Common/getPush", "User/upIcon", "User/center"));
+	// 不登录也能用的动作；其余的在会话不认识时答 90
+	private static final Set<String> PUBLIC = new HashSet<String>(Arrays.asList(
+			"Login/getVcode", "Login/reg", "Login/Login", "Login/login", "Login/chkLogin", "Login/forgetPwd",
+			"Common/getVersion", "Common/getDbVersion"));
 
-	private final HttpServer http;
-	private final JSONObject setting;
+	final HttpServer http;
+	final JSONObject setting;
 	private final SecureRandom random = new SecureRandom();
 	// 用户，按手机号
-	private final Map<String, Account> users = new HashMap<String, Account>();
+	final Map<String, Account> users = new HashMap<String, Account>();
+	// 社团，按 id
+	final Map<Integer, Club> clubs = new LinkedHashMap<Integer, Club>();
 	// 会话 -> 手机号
 	private final Map<String, String> sessions = new HashMap<String, String>();
 	// 手机号/类型 -> 验证码；类型 1 注册，2 找回密码
 	private final Map<String, String> vcodes = new HashMap<String, String>();
 	private final Map<String, String> lastVcodes = new HashMap<String, String>();
 	// 上传的文件，名字 -> 内容
-	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	// 自定义学校，名字 -> id
 	private final Map<String, Integer> customSchools = new HashMap<String, Integer>();
 	private int lastUserId = 0;
 	// 收到过的动作，如 "Common/heartbeat"
 	private final Set<String> heard = new HashSet<String>();
+	// 其它各块的动作
+	private final List<Area> areas;
 
 	/** 一个账号：注册时的手机号和密码，完善资料填的，上传的头像 */
 	static class Account {
@@ -86,6 +93,12 @@ public class CommunityServer {
 		String deviceToken = "";
 		// 心跳带来的客户端版本
 		String clientVersion = "";
+		// 好友的用户 id
+		final Set<Integer> friends = new LinkedHashSet<Integer>();
+		// 积分的每一次变动，新的在后：{"integral": 变动, "why": 原因, "time": 秒}
+		final List<JSONObject> integralLog = new ArrayList<JSONObject>();
+		// 做成了的动作（答 code "0" 的）各几次，如 "Bbs/addPost" -> 2，成长值按它算
+		final Map<String, Integer> done = new HashMap<String, Integer>();
 	}
 
 	/** 一次请求：参数（查询串和表单合起来）、上传的文件（原文件名 -> 内容）、会话 */
@@ -129,6 +142,9 @@ public class CommunityServer {
 				}
 			}
 		});
+		areas = Arrays.asList(new ClubActions(this), new ClubPageActions(this), new ActivityActions(this),
+				new ProjectActions(this), new ForumActions(this), new MeActions(this), new PointsActions(this),
+				new FriendActions(this), new NewsActions(this));
 	}
 
 	/** 在 127.0.0.1 的 port 端口起服务，0 取一个空闲端口 */
@@ -187,10 +203,14 @@ public class CommunityServer {
 		String action = call.get("ctl") + "/" + call.get("act");
 		heard.add(action);
 		JSONObject answer;
-		if (NEED_LOGIN.contains(action) && call.user == null) {
+		if (!PUBLIC.contains(action) && call.user == null) {
 			answer = answer("90", message("请先登录"));
 		} else {
 			answer = act(action, call);
+			if (call.user != null && answer.getString("code").equals("0")) {
+				Integer times = call.user.done.get(action);
+				call.user.done.put(action, times == null ? 1 : times + 1);
+			}
 		}
 		byte[] bytes = answer.toString().getBytes("UTF-8");
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
@@ -215,18 +235,18 @@ public class CommunityServer {
 		out.close();
 	}
 
-	private static JSONObject answer(String code, Object data) throws JSONException {
+	static JSONObject answer(String code, Object data) throws JSONException {
 		JSONObject answer = new JSONObject();
 		answer.put("code", code);
 		answer.put("data", data);
 		return answer;
 	}
 
-	private static JSONObject ok(JSONObject data) throws JSONException {
+	static JSONObject ok(JSONObject data) throws JSONException {
 		return answer("0", data);
 	}
 
-	private static JSONObject refuse(String msg) throws JSONException {
+	static JSONObject refuse(String msg) throws JSONException {
 		return answer("1", message(msg));
 	}
 
@@ -394,12 +414,44 @@ public class CommunityServer {
 			case "User/center":
 				return ok(new JSONObject().put("result", center(user)));
 			default:
+				for (Area area : areas) {
+					JSONObject answer = area.act(action, call);
+					if (answer != null) {
+						return answer;
+					}
+				}
 				return refuse("暂不支持");
 		}
 	}
 
+	/** 改用户的积分（change 为负是花掉），记一行积分记录 */
+	void integral(Account user, int change, String why) throws JSONException {
+		user.integral += change;
+		user.integralLog.add(new JSONObject().put("integral", change).put("why", why)
+				.put("time", System.currentTimeMillis() / 1000));
+	}
+
+	/** id 是这个数的用户，没有为 null */
+	Account user(int id) {
+		for (Account account : users.values()) {
+			if (account.id == id) {
+				return account;
+			}
+		}
+		return null;
+	}
+
+	/** id 是这个数（表单里的字符串）的社团，没有或不是数为 null */
+	Club club(String id) {
+		try {
+			return clubs.get(Integer.parseInt(id.trim()));
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
 	/** 我的页面要的用户资料 */
-	private JSONObject center(Account user) throws JSONException {
+	JSONObject center(Account user) throws JSONException {
 		JSONObject result = new JSONObject();
 		result.put("id", user.id);
 		result.put("name", user.name);
@@ -438,7 +490,7 @@ public class CommunityServer {
 	}
 
 	/** 留下上传的第一个文件，起个新名字（保留扩展名），返回这个名字 */
-	private String keep(Map<String, byte[]> uploads) {
+	String keep(Map<String, byte[]> uploads) {
 		Map.Entry<String, byte[]> upload = uploads.entrySet().iterator().next();
 		String original = upload.getKey();
 		int dot = original.lastIndexOf('.');

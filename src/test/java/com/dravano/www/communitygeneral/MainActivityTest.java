@@ -11,13 +11,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dravano.www.communitygeneral.constant.CommunityApi;
 import com.dravano.www.communitygeneral.utils.application.SysApplication;
-import com.dravano.www.communitygeneral.view.LoginAndRegister.LoginAndRegisterActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -99,27 +95,8 @@ public class MainActivityTest extends ServerTest {
 
 	/** 已完善资料的用户在登录页登录，进主界面 */
 	private Activity loginToMain() throws Exception {
-		TestAccounts.registerWithSchool(server, TEL, PASSWORD, "王五", "1");
-		Activity login = open(LoginAndRegisterActivity.class);
-		type(login, R.id.edit_phone_number, TEL);
-		type(login, R.id.edit_password, PASSWORD);
-		click(login, R.id.button_liji_change);
-		Intent next = nextScreen(login);
+		Intent next = signIn(TEL, PASSWORD, "王五");
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		return open(MainActivity.class, next);
-	}
-
-	private static boolean clickText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view.performClick();
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

@@ -1,19 +1,25 @@
 package com.dravano.www.communitygeneral;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.dravano.www.communitygeneral.view.LoginAndRegister.LoginAndRegisterActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -81,6 +87,36 @@ public abstract class ServerTest {
 		});
 		assertNotNull(next[0]);
 		return next[0];
+	}
+
+	/** A user with a completed profile (school 1) logs in on the login screen; the main screen's Intent that it starts. */
+	protected Intent signIn(String tel, String password, String name) throws Exception {
+		TestAccounts.registerWithSchool(server, tel, password, name, "1");
+		Activity login = open(LoginAndRegisterActivity.class);
+		type(login, R.id.edit_phone_number, tel);
+		type(login, R.id.edit_password, password);
+		click(login, R.id.button_liji_change);
+		return nextScreen(login);
+	}
+
+	/** Clicks the first view under view whose text is text. */
+	protected static boolean clickText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view.performClick();
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Clicks the button labelled label in the latest dialog. */
+	protected static void clickInDialog(String label) {
+		assertTrue("no button " + label, clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label));
 	}
 
 	/** Waits for a toast with the given text. */

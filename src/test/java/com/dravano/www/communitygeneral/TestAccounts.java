@@ -2,6 +2,8 @@ package com.dravano.www.communitygeneral;
 
 import com.dravano.www.communitygeneral.utils.CommunityPostMap;
 
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,13 +36,33 @@ public final class TestAccounts {
 
 	/** Logs the registered user in and completes the profile with a school of the school list. */
 	public static void perfect(CommunityServer server, String tel, String password, String name, String schoolId) throws Exception {
-		HttpURLConnection login = post(server, "Login", "Login", CommunityPostMap.login(tel, password), null);
-		String cookie = login.getHeaderField("Set-Cookie");
+		// CommunityPostMap fills one shared map: log in before the next form is made
+		String cookie = login(server, tel, password);
 		post(server, "UserSetting", "perfect", CommunityPostMap.perfectInfo(name, schoolId, "1441065600", "", "", "", "0"), cookie);
 	}
 
-	private static HttpURLConnection post(CommunityServer server, String ctl, String act, Map<String, String> form, String cookie)
+	/** Logs the user in; the session cookie. */
+	public static String login(CommunityServer server, String tel, String password) throws Exception {
+		String[] cookie = new String[1];
+		post(server, "Login", "Login", CommunityPostMap.login(tel, password), null, cookie);
+		return cookie[0];
+	}
+
+	/** The user builds a club of that name and type without a photo, as the build-a-club screens send it; its id. */
+	public static int createClub(CommunityServer server, String tel, String password, String name, String type) throws Exception {
+		String cookie = login(server, tel, password);
+		return post(server, "AssnCreate", "create", CommunityPostMap.createCommunity(name, type, name + "的简介"), cookie)
+				.getJSONObject("data").getInt("id");
+	}
+
+	/** Posts the form as the app does and returns the answer; fails unless the server took it. */
+	public static JSONObject post(CommunityServer server, String ctl, String act, Map<String, String> form, String cookie)
 			throws Exception {
+		return post(server, ctl, act, form, cookie, new String[1]);
+	}
+
+	private static JSONObject post(CommunityServer server, String ctl, String act, Map<String, String> form, String cookie,
+			String[] setCookie) throws Exception {
 		URL url = new URL("http://127.0.0.1:" + server.port() + "/api/gateway.php?ctl=" + ctl + "&act=" + act);
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		connection.setDoOutput(true);
@@ -59,7 +81,8 @@ public final class TestAccounts {
 		if (!answer.contains("\"code\":\"0\"")) {
 			throw new AssertionError(ctl + "/" + act + " refused: " + answer);
 		}
-		return connection;
+		setCookie[0] = connection.getHeaderField("Set-Cookie");
+		return new JSONObject(answer);
 	}
 
 	static String read(InputStream in) throws Exception {

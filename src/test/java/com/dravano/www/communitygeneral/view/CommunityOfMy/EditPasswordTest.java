@@ -26,7 +26,7 @@ public class EditPasswordTest extends ServerTest {
 
 		// 服务器作废了旧会话：下一个请求（退出登录）让 app 用新密码重新登录再做，然后到登录页
 		click(set, R.id.linear_exit);
-		MySetTest.clickInDialog("确认退出");
+		clickInDialog("确认退出");
 		Activity login = open(LoginAndRegisterActivity.class, nextScreen(set));
 		type(login, R.id.edit_phone_number, MySetTest.TEL);
 		type(login, R.id.edit_password, "secret1");

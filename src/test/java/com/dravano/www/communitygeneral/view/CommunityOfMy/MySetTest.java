@@ -8,8 +8,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dravano.www.communitygeneral.R;
@@ -21,7 +19,6 @@ import com.dravano.www.communitygeneral.view.LoginAndRegister.RegisterActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStream;
@@ -126,24 +123,6 @@ public class MySetTest extends ServerTest {
 		return new JSONObject(answer).getJSONObject("data").getInt("login");
 	}
 
-	/** 点最新的对话框里写着 label 的按钮 */
-	static void clickInDialog(String label) {
-		assertTrue("no button " + label, clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label));
-	}
-
-	private static boolean clickText(View view, String label) {
-		if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-			return view.performClick();
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (clickText(((ViewGroup) view).getChildAt(i), label)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
 
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
