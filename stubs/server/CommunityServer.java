@@ -177,6 +177,11 @@ public class CommunityServer {
 		return heard.contains(action);
 	}
 
+	/** 这个手机号的用户有还认得的会话 */
+	public synchronized boolean loggedIn(String tel) {
+		return sessions.containsValue(tel);
+	}
+
 	/** 服务器为这个手机号的用户存的资料，和 User/center 答的一样；没有这个用户为 null */
 	public synchronized JSONObject userData(String tel) throws JSONException {
 		Account user = users.get(tel);

@@ -212,13 +212,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (flag) {
+                while (flag && !isFinishing()) {
                     try {
                         Thread.sleep(30000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (flag) {
+                    if (flag && !isFinishing()) {
                         ReFreshAndLoadMore.netWork(false, netWorktUtil, ZERO, HEARBET, CommunityPostMap.heartBeat("android_" + getResources().getString(R.string.version) + "_" +
                                 SharedPreferenceUtils.getSchoolLocalVersion(MainActivity.this)), 1);
                     }
@@ -231,13 +231,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (flags) {
+                while (flags && !isFinishing()) {
                     try {
                         Thread.sleep(10000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (flags) {
+                    if (flags && !isFinishing()) {
                     }
                 }
             }

@@ -228,6 +228,8 @@ public class SplashActivity extends BaseActivity implements
 						}else{
 							Intent intent = new Intent();
 							intent.setClass(this, PerfectDataActivity.class);
+							intent.putExtra("phone", SharedPreferenceUtils.getUseName(this));
+							intent.putExtra("password", SharedPreferenceUtils.getPassWord(this));
 							startActivity(intent);
 						}
 					} else {

@@ -1,6 +1,7 @@
 package com.dravano.www.communitygeneral;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.dravano.www.communitygeneral.constant.CommunityApi;
 import com.dravano.www.communitygeneral.utils.application.SysApplication;
+import com.dravano.www.communitygeneral.view.CommunityOfMy.MySetActivity;
+import com.dravano.www.communitygeneral.view.LoginAndRegister.LoginAndRegisterActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -91,6 +95,25 @@ public class MainActivityTest extends ServerTest {
 		Bitmap kept = BitmapFactory.decodeStream(served.getInputStream());
 		assertEquals(300, kept.getWidth());
 		assertEquals(Color.RED, kept.getPixel(150, 150));
+	}
+
+	@Test
+	public void afterLogOutTheHeartbeatDoesNotLogTheUserInAgain() throws Exception {
+		loginToMain();
+		long opened = System.currentTimeMillis();
+		assertTrue(server.loggedIn(TEL));
+		MySetActivity set = open(MySetActivity.class);
+		click(set, R.id.linear_exit);
+		clickInDialog("确认退出");
+		assertEquals(LoginAndRegisterActivity.class.getName(), nextScreen(set).getComponent().getClassName());
+		assertFalse(server.loggedIn(TEL));
+
+		// 心跳在主界面打开30秒后才发：等过这个时候
+		while (System.currentTimeMillis() < opened + 33000) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		assertFalse(server.loggedIn(TEL));
 	}
 
 	/** 已完善资料的用户在登录页登录，进主界面 */

@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.Map;
 
 import server.CommunityServer;
@@ -39,6 +40,7 @@ public final class TestAccounts {
 		// CommunityPostMap fills one shared map: log in before the next form is made
 		String cookie = login(server, tel, password);
 		post(server, "UserSetting", "perfect", CommunityPostMap.perfectInfo(name, schoolId, "1441065600", "", "", "", "0"), cookie);
+		post(server, "UserSetting", "loginOut", new HashMap<String, String>(), cookie);
 	}
 
 	/** Logs the user in; the session cookie. */

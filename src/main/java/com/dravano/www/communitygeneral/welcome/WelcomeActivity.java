@@ -128,6 +128,8 @@ public class WelcomeActivity extends BaseActivity implements ViewPager.OnPageCha
 						// 还没有选学校，先完善资料
 						Intent intent = new Intent();
 						intent.setClass(this, PerfectDataActivity.class);
+						intent.putExtra("phone", SharedPreferenceUtils.getUseName(this));
+						intent.putExtra("password", SharedPreferenceUtils.getPassWord(this));
 						startActivity(intent);
 						finish();
 					}

@@ -13,6 +13,9 @@ import com.dravano.www.communitygeneral.TestAccounts;
 import com.dravano.www.communitygeneral.MainActivity;
 import com.dravano.www.communitygeneral.R;
 import com.dravano.www.communitygeneral.ServerTest;
+import com.dravano.www.communitygeneral.SplashActivity;
+import com.dravano.www.communitygeneral.utils.SharedPreferenceUtils;
+import com.dravano.www.communitygeneral.utils.application.SysApplication;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -107,6 +110,27 @@ public class PerfectDataTest extends ServerTest {
 
 		assertEquals(null, shadowOf(perfect).getNextStartedActivity());
 		assertEquals("", server.userData(TEL).getString("name"));
+	}
+
+	@Test
+	public void afterARelaunchWithAnExpiredSessionTheSplashLeadsToAProfileThatCompletes() throws Exception {
+		TestAccounts.register(server, TEL, PASSWORD);
+		// 注册后没完善资料就关了 app：存着手机号和密码，会话已过期
+		SysApplication.getInstance().exitAll();
+		SharedPreferenceUtils.saveSplash(RuntimeEnvironment.getApplication(), false);
+		SharedPreferenceUtils.saveUseMsg(RuntimeEnvironment.getApplication(), TEL, PASSWORD, "1.0");
+		Intent next = nextScreen(open(SplashActivity.class));
+		assertEquals(PerfectDataActivity.class.getName(), next.getComponent().getClassName());
+
+		Activity perfect = open(PerfectDataActivity.class, next);
+		type(perfect, R.id.edit_name, "李雷");
+		chooseArea(perfect);
+		click(perfect, R.id.linear_choose_school);
+		clickInPopup(R.id.text_yes);
+		chooseEntranceTime(perfect);
+		click(perfect, R.id.button_liji_change);
+		assertEquals(MainActivity.class.getName(), nextScreen(perfect).getComponent().getClassName());
+		assertEquals("李雷", server.userData(TEL).getString("name"));
 	}
 
 	/** 注册后进完善资料，和注册页打开它时一样带上手机号和密码 */
