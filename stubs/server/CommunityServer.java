@@ -300,6 +300,7 @@ public class CommunityServer {
 				account.tel = tel;
 				account.password = password;
 				users.put(tel, account);
+				integral(account, setting.getJSONObject("points").getInt("start"), "新用户注册");
 				return ok(new JSONObject().put("id", account.id));
 			}
 			case "Login/Login":
