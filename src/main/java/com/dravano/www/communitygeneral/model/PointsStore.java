@@ -10,7 +10,7 @@ public class PointsStore implements Serializable {
     private String name;
     private int integral;//所需积分
     private int sum;
-    private int surplus;//剩余数量
+    private int surplus;//已兑出的数量，sum 减去它是还能兑的数量
     private int type;
     private int id;
     private String detailed;
