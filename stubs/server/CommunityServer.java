@@ -398,8 +398,9 @@ public class CommunityServer {
 				return ok(new JSONObject());
 			case "Common/heartbeat":
 				user.clientVersion = call.get("version");
-				// 没有要提醒的事
-				return ok(new JSONObject().put("result", new JSONArray()));
+				// 没有要提醒的事；带上全局广告（data.json 的 news.globalAdv）
+				return ok(new JSONObject().put("result", new JSONArray())
+						.put("global_adv", setting.getJSONObject("news").getJSONObject("globalAdv")));
 			case "Common/getPush":
 				user.deviceToken = call.get("deviceToken");
 				return ok(new JSONObject().put("result", 1));

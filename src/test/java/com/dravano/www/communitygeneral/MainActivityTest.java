@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.dravano.www.communitygeneral.constant.CommunityApi;
+import com.dravano.www.communitygeneral.utils.SharedPreferenceUtils;
 import com.dravano.www.communitygeneral.utils.application.SysApplication;
 import com.dravano.www.communitygeneral.view.CommunityOfMy.MySetActivity;
 import com.dravano.www.communitygeneral.view.LoginAndRegister.LoginAndRegisterActivity;
@@ -69,6 +70,8 @@ public class MainActivityTest extends ServerTest {
 				return server.heard("Common/heartbeat");
 			}
 		});
+		// 心跳带来的全局广告存下了，回到 app 时广告页用它
+		assertEquals("http://www.community.example/expert/article/index.php?id=1", SharedPreferenceUtils.getGlobalAdvUrl(main));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dravano.www.communitygeneral.constant.CommunityApi;
 import com.dravano.www.communitygeneral.view.LoginAndRegister.LoginAndRegisterActivity;
 
 import org.junit.After;
@@ -38,6 +39,8 @@ public abstract class ServerTest {
 	public void startServer() throws Exception {
 		server = CommunityServer.start(0);
 		System.setProperty("community.server", "http://127.0.0.1:" + server.port() + "/");
+		// App.onCreate points the image address at the setting; here the app started before the setting was made
+		CommunityApi.ICON_HEADER_URL = CommunityApi.server(CommunityApi.ICON_HEADER_URL);
 	}
 
 	@After

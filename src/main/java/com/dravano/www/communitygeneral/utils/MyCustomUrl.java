@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import com.umeng.socialize.media.UMImage;
 import com.dravano.www.communitygeneral.MainActivity;
 import com.dravano.www.communitygeneral.R;
+import com.dravano.www.communitygeneral.constant.CommunityApi;
 import com.dravano.www.communitygeneral.model.customurl.CustomUrl;
 import com.dravano.www.communitygeneral.utils.intentothers.IntentToIntent;
 import com.dravano.www.communitygeneral.utils.md5.Md5;
@@ -74,7 +75,8 @@ public class MyCustomUrl {
         } else {
             urlString += "?&time_=" + time + "&uid_=" + uid + "&md5_=" + md5Two;
         }
-        return urlString;
+        // 网页也跟随 community.server 设置
+        return CommunityApi.server(urlString);
     }
 
     public void handleXXTurl(Activity activity, WebView mWebView, String url, int aId) {
