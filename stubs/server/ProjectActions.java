@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -249,7 +250,7 @@ class ProjectActions extends Area {
 					double size = Math.max(0.01, Math.ceil(server.files.get(file).length / 1048576.0 * 100) / 100);
 					result.put(new JSONObject().put("id", video.getInt("id")).put("name", video.getString("name"))
 							.put("video_url", "http://" + host + "/attr/" + file).put("img_url", video.getString("img_url"))
-							.put("addtime", video.getString("addtime")).put("size", String.format("%.2f", size)));
+							.put("addtime", video.getString("addtime")).put("size", String.format(Locale.ROOT, "%.2f", size)));
 				}
 				return CommunityServer.answer("0", result);
 			}
