@@ -36,4 +36,7 @@ class Club {
 		Integer job = members.get(userId);
 		return job != null && (job == LEADER || job == MANAGER);
 	}
+
+	// 社团发起的活动，先发起的在前（ActivityActions 发起和删除时改）
+	final java.util.List<ActivityActions.Activity> activities = new java.util.ArrayList<ActivityActions.Activity>();
 }

@@ -131,7 +131,7 @@ public class MyCustomUrl {
                     }
                 } else if (Integer.parseInt(funType) == 3) {// 活动
                     if (activity instanceof MainActivity) {
-                        IntentToIntent.intentToActiveDetails(activity, null, actId, "activity", isManager, 41);
+                        IntentToIntent.intentToActiveDetails(activity, null, "activity", actId, isManager, 41);
                     }
                 } else if (Integer.parseInt(funType) == 4) {// 回忆录
                     IntentToIntent.intentToMemorabilia(activity, -1, Integer.parseInt(iId), isManager);

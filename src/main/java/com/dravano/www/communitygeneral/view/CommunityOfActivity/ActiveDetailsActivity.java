@@ -365,6 +365,11 @@ public class ActiveDetailsActivity extends BaseActivity implements
 			text_activity_price.setText(activity.getCost()+ getResources().getString(R.string.yuan));
 		}
 		linear_activity_members.setVisibility(View.GONE);
+		// 社团活动的管理者可以查看报名的成员
+		if (activityType.equals("communityActivity") && isManager) {
+			linear_activity_members.setVisibility(View.VISIBLE);
+			linear_activity_members.setOnClickListener(this);
+		}
 	}
 
 	/**

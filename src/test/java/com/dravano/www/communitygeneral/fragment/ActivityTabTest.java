@@ -1,0 +1,103 @@
+package com.dravano.www.communitygeneral.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.dravano.www.communitygeneral.ActivityServerTest;
+import com.dravano.www.communitygeneral.MainActivity;
+import com.dravano.www.communitygeneral.R;
+import com.dravano.www.communitygeneral.model.activity.Activity;
+import com.dravano.www.communitygeneral.model.activity.LineActivityType;
+import com.dravano.www.communitygeneral.view.CommunityOfActivity.ActiveDetailsActivity;
+import com.dravano.www.communitygeneral.view.CommunityOfActivity.LineActiveActivity;
+import com.dravano.www.communitygeneral.view.WebView.MyWebView;
+
+import org.junit.Test;
+
+import library.PullToRefreshGridView;
+import library.PullToRefreshListView;
+
+/** 主界面的活动页：线下活动的类型和各类型的活动、在线活动、我的活动 */
+public class ActivityTabTest extends ActivityServerTest {
+
+	@Test
+	public void theOfflineTypesOpenTheirListsAndAnActivityOpensCountingTheView() throws Exception {
+		int club = leaderWithClub();
+		createActivity(club, "周末摄影外拍", "2", "0");
+		MainActivity main = open(MainActivity.class, signIn(TEL, PASSWORD, "李同学"));
+		click(main, R.id.linear_activity);
+		GridView types = ((PullToRefreshGridView) tab(main, 0).getView().findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+		waitForRows(types, 3);
+		types.performItemClick(null, 0, 0);
+
+		Intent next = nextScreen(main);
+		assertEquals("社团活动", ((LineActivityType) next.getSerializableExtra("lineActivityType")).getName());
+		LineActiveActivity line = open(LineActiveActivity.class, next);
+		ListView list = ((PullToRefreshListView) line.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		waitForRows(list, 1);
+		list.performItemClick(null, 1, 0);
+		next = nextScreen(line);
+		Activity activity = (Activity) next.getSerializableExtra("activity");
+		assertEquals("周末摄影外拍", activity.getTitle());
+		assertEquals(1, activity.getBrowse_num());
+		ActiveDetailsActivity details = open(ActiveDetailsActivity.class, next);
+		assertEquals("1 人围观", text(details, R.id.text_activity_wei_guan));
+		assertEquals("未名湖畔", text(details, R.id.text_activity_address));
+	}
+
+	@Test
+	public void theOnlineActivitiesOpenTheirPages() throws Exception {
+		MainActivity main = open(MainActivity.class, signIn(TEL, PASSWORD, "李同学"));
+		click(main, R.id.linear_activity);
+		ListView online = ((PullToRefreshListView) tab(main, 1).getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		waitForRows(online, 2);
+		online.performItemClick(null, 2, 0);
+
+		Intent next = nextScreen(main);
+		assertEquals(MyWebView.class.getName(), next.getComponent().getClassName());
+		assertEquals("寒假读书打卡", next.getStringExtra("title"));
+		assertEquals("http://www.community.example/online/reading.html", next.getStringExtra("url"));
+	}
+
+	@Test
+	public void myActivitiesListWhatISignedUpToAndOpenItsDetails() throws Exception {
+		int club = leaderWithClub();
+		int id = createActivity(club, "周末摄影外拍", "2", "0");
+		Intent toMain = signIn(TEL, PASSWORD, "李同学");
+		signUp(TEL, PASSWORD, id);
+		MainActivity main = open(MainActivity.class, toMain);
+		click(main, R.id.linear_activity);
+		ListView mine = ((PullToRefreshListView) tab(main, 2).getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		waitForRows(mine, 1);
+		mine.performItemClick(null, 1, 0);
+
+		// 行的地址 xxt://?func=3 打开活动详情，详情页按 id 取活动
+		Intent next = nextScreen(main);
+		assertEquals("activity", next.getStringExtra("type"));
+		ActiveDetailsActivity details = open(ActiveDetailsActivity.class, next);
+		waitForText(details, R.id.text_theme, "周末摄影外拍");
+		assertEquals("1 人咨询", text(details, R.id.text_activity_bao_ming));
+	}
+
+	/** 活动页里第 tabIndex 个活动列表（0 线下、1 在线、2 我的活动） */
+	private static Fragment tab(MainActivity main, int tabIndex) {
+		for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+			if (page instanceof FragmentOfActivity) {
+				for (Fragment list : page.getChildFragmentManager().getFragments()) {
+					if (list instanceof FragmentOfActivityList && list.getArguments().getInt("tabIndex") == tabIndex) {
+						return list;
+					}
+				}
+			}
+		}
+		throw new AssertionError("no activity list " + tabIndex);
+	}
+
+	private static String text(android.app.Activity activity, int id) {
+		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+	}
+}
