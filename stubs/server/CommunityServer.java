@@ -438,6 +438,13 @@ public class CommunityServer {
 				.put("time", System.currentTimeMillis() / 1000));
 	}
 
+	/** 这个请求的 cookie 里的会话是哪个用户的，不认得为 null */
+	synchronized Account user(HttpExchange exchange) {
+		String session = cookie(exchange.getRequestHeaders().getFirst("Cookie"));
+		String tel = session == null ? null : sessions.get(session);
+		return tel == null ? null : users.get(tel);
+	}
+
 	/** id 是这个数的用户，没有为 null */
 	Account user(int id) {
 		for (Account account : users.values()) {

@@ -1,11 +1,15 @@
 // Part of the stand-in for the app's server (see CommunityServer): the project, contest and PK actions.
 package server;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -16,6 +20,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 项目、竞赛和达人 PK：达人 PK 列表、项目列表、项目信息、社团报名和参与的社团、答疑、图片、视频、评论、往届评价、感想。
@@ -72,6 +78,56 @@ class ProjectActions extends Area {
 				server.files.put(file, Files.readAllBytes(Paths.get("stubs/server", file)));
 			}
 		}
+		// 报名页：项目信息页的"报名"打开它（ProjectWebInfo，带着会话 cookie 和项目 id）
+		server.http.createContext("/expert/assn_once/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					signUpPage(exchange);
+				} catch (JSONException e) {
+					throw new IOException(e);
+				} finally {
+					exchange.close();
+				}
+			}
+		});
+	}
+
+	/** 报名页：用户管理的每个社团一个表单，提交到 Project/join 为社团报名 */
+	private void signUpPage(HttpExchange exchange) throws IOException, JSONException {
+		StringBuilder body = new StringBuilder();
+		synchronized (server) {
+			Matcher id = Pattern.compile("(?:^|&)id=(\\d+)").matcher(String.valueOf(exchange.getRequestURI().getRawQuery()));
+			JSONObject project = id.find() ? project(id.group(1)) : null;
+			CommunityServer.Account user = server.user(exchange);
+			if (project == null) {
+				exchange.sendResponseHeaders(404, -1);
+				return;
+			}
+			body.append("<h1>报名：").append(project.getString("name")).append("</h1>");
+			if (user == null) {
+				body.append("<p>请先登录</p>");
+			} else {
+				for (Club club : server.clubs.values()) {
+					if (club.isManager(user.id)) {
+						body.append("<form method=\"post\" action=\"/api/gateway.php?ctl=Project&amp;act=join\">")
+								.append("<input type=\"hidden\" name=\"pid\" value=\"").append(project.getInt("id")).append("\">")
+								.append("<input type=\"hidden\" name=\"a_id\" value=\"").append(club.id).append("\">")
+								.append("<button type=\"submit\">").append(club.name).append(" 报名</button></form>");
+					}
+				}
+				if (body.indexOf("<form") < 0) {
+					body.append("<p>只有社长或管理员才能为社团报名</p>");
+				}
+			}
+		}
+		byte[] bytes = ("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>报名</title></head><body>" + body
+				+ "</body></html>").getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+		exchange.sendResponseHeaders(200, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
 	}
 
 	@Override

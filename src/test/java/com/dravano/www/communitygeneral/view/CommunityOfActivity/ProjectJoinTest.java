@@ -2,14 +2,17 @@ package com.dravano.www.communitygeneral.view.CommunityOfActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.dravano.www.communitygeneral.MainActivity;
 import com.dravano.www.communitygeneral.R;
 import com.dravano.www.communitygeneral.TestAccounts;
 import com.dravano.www.communitygeneral.fragment.FragmentOfProjectList;
+import com.dravano.www.communitygeneral.utils.SharedPreferenceUtils;
 import com.dravano.www.communitygeneral.view.WebView.ProjectWebInfo;
 
 import org.json.JSONObject;
@@ -39,6 +42,14 @@ public class ProjectJoinTest extends ProjectScreens {
 		assertEquals(ProjectWebInfo.class.getName(), signUp.getComponent().getClassName());
 		assertEquals("baoMing", signUp.getStringExtra("type"));
 		assertEquals(1, signUp.getIntExtra("id", 0));
+		// 报名网页（这台服务器的）给用户管理的社团一个报名表单
+		ProjectWebInfo page = open(ProjectWebInfo.class, signUp);
+		HttpURLConnection served = (HttpURLConnection) new URL(shadowOf((WebView) page.findViewById(R.id.webView_content_show))
+				.getLastLoadedUrl()).openConnection();
+		served.setRequestProperty("Cookie", SharedPreferenceUtils.getCookies(page));
+		String form = new Scanner(served.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		assertTrue(form, form.contains("action=\"/api/gateway.php?ctl=Project&amp;act=join\"")
+				&& form.contains("name=\"a_id\" value=\"" + club + "\""));
 		assertEquals("0", join(TEL, PASSWORD, 1, club).getString("code"));
 
 		MainActivity main = open(MainActivity.class, toMain);
@@ -76,7 +87,7 @@ public class ProjectJoinTest extends ProjectScreens {
 		waitForTexts(none, none.getString(R.string.null_my_hold_activity_msg));
 	}
 
-	/** 报名网页发的报名（Project/join：项目 pid，社团 a_id）；服务器的回答 */
+	/** 报名网页的表单发的报名（Project/join：项目 pid，社团 a_id）；服务器的回答 */
 	private JSONObject join(String tel, String password, int project, int club) throws Exception {
 		String cookie = TestAccounts.login(server, tel, password);
 		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
