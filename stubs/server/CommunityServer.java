@@ -99,6 +99,9 @@ public class CommunityServer {
 		final List<JSONObject> integralLog = new ArrayList<JSONObject>();
 		// 做成了的动作（答 code "0" 的）各几次，如 "Bbs/addPost" -> 2，成长值按它算
 		final Map<String, Integer> done = new HashMap<String, Integer>();
+		// 学生证照片在 /attr/ 下的名字和认证状态（MeActions.CARD_*）
+		String studentCard = "";
+		int studentCardStatus = 0;
 	}
 
 	/** 一次请求：参数（查询串和表单合起来）、上传的文件（原文件名 -> 内容）、会话 */
@@ -462,11 +465,10 @@ public class CommunityServer {
 		result.put("qq", user.qq);
 		result.put("mail", user.mail);
 		result.put("signature", user.signature);
-		// 学生证没有认证
-		result.put("student", new JSONObject().put("student_card", 0).put("student_card_img", ""));
-		// 没有成长值和勋章
-		result.put("growth", new JSONArray());
-		result.put("medal_list", new JSONArray());
+		result.put("student", new JSONObject().put("student_card", user.studentCardStatus).put("student_card_img", user.studentCard));
+		// 成长值等级的图和得到的勋章（MeActions）
+		result.put("growth", MeActions.level(setting, user));
+		result.put("medal_list", MeActions.medals(setting, user));
 		return result;
 	}
 
