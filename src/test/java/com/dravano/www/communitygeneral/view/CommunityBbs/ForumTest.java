@@ -184,9 +184,13 @@ public abstract class ForumTest extends ServerTest {
 		shadowOf(opener).receiveResult(opened, shadow.getResultCode(), shadow.getResultIntent());
 	}
 
-	/** 点最近弹出的 PopupWindow 里的 id 这一项 */
+	/** 最近弹出的 PopupWindow 里的 id 这一项 */
+	protected static View inPopup(int id) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+	}
+
 	protected static void clickInPopup(int id) {
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+		inPopup(id).performClick();
 	}
 
 	/** 等界面上 id 这个控件显示 text */
