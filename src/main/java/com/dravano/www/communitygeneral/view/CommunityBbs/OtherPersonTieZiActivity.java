@@ -375,8 +375,12 @@ public class OtherPersonTieZiActivity extends BaseActivity implements NetWorktUt
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// chooseId refers to the last item opened; missing counts become 0.
-		if(requestCode==90 && data!=null){
+		// chooseId refers to the last item opened; missing counts become 0. Result 71 means the
+		// post was deleted and carries no counts.
+		if(requestCode==90 && resultCode==71){
+			totalList.remove(chooseId);
+			societyTiZieAdapter.notifyDataSetChanged();
+		}else if(requestCode==90 && data!=null){
 			Bundle bundle=data.getExtras();
 			totalList.get(chooseId).setComment(bundle.getInt("comment_nums"));
 			totalList.get(chooseId).setZan(bundle.getInt("zan_nums"));

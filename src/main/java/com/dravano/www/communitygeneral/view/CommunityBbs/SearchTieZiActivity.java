@@ -370,8 +370,11 @@ public class SearchTieZiActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 90 is the detail screen's request code; the returned counts update the row that was
-        // opened.
-        if(requestCode == 90 && data != null){
+        // opened. Result 71 means the post was deleted and carries no counts.
+        if(requestCode == 90 && resultCode == 71){
+            totalList.remove(chooseId);
+            societyTiZieAdapter.notifyDataSetChanged();
+        }else if(requestCode == 90 && data != null){
             Bundle bundle = data.getExtras();
             totalList.get(chooseId).setComment(bundle.getInt("comment_nums"));
             totalList.get(chooseId).setZan(bundle.getInt("zan_nums"));
