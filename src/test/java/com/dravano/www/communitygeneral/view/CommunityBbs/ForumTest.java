@@ -63,14 +63,16 @@ public abstract class ForumTest extends ServerTest {
 				.getJSONObject("data").getInt("id");
 	}
 
-	/** 已完善资料的用户登录，打开主界面，点到帖子栏，等帖子类型到了 */
+	/** 已完善资料的用户登录，打开主界面，点到帖子栏，等帖子类型和"全部"那页的帖子到了 */
 	protected MainActivity forumTab() throws Exception {
 		final MainActivity main = open(MainActivity.class, signIn(TEL, PASSWORD, NAME));
 		click(main, R.id.linear_society);
-		waitFor("the post types", new Callable<Boolean>() {
+		waitFor("the post types and the first page", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return society(main).getView().findViewById(R.id.image_more_or_cancle).getVisibility() == View.VISIBLE;
+				PullToRefreshListView all = page(main, 0);
+				return society(main).getView().findViewById(R.id.image_more_or_cancle).getVisibility() == View.VISIBLE
+						&& all != null && all.getRefreshableView().getAdapter() != null;
 			}
 		});
 		return main;
@@ -85,14 +87,14 @@ public abstract class ForumTest extends ServerTest {
 		throw new AssertionError("no FragmentOfSociety2");
 	}
 
-	/** 帖子栏第 tab 页（按 tabIndex）的列表 */
+	/** 帖子栏第 tab 页（按 tabIndex）的列表，还没建好为 null */
 	protected static PullToRefreshListView page(FragmentActivity main, int tab) {
 		for (Fragment fragment : society(main).getChildFragmentManager().getFragments()) {
 			if (fragment.getArguments().getInt("tabIndex") == tab && fragment.getView() != null) {
 				return (PullToRefreshListView) fragment.getView().findViewById(R.id.pull_refresh_list);
 			}
 		}
-		throw new AssertionError("no page " + tab);
+		return null;
 	}
 
 	/** 列表各行显示的标题（第 0 行是下拉提示的表头） */
