@@ -363,12 +363,7 @@ public class CommunityServer {
 				}
 				if (call.get("type").equals("1")) {
 					// 自定义的学校：school_id 传来的是学校名
-					Integer id = customSchools.get(schoolId);
-					if (id == null) {
-						id = CUSTOM_SCHOOL_ID + customSchools.size() + 1;
-						customSchools.put(schoolId, id);
-					}
-					user.schoolId = id;
+					user.schoolId = customSchool(schoolId);
 				} else {
 					try {
 						user.schoolId = Integer.parseInt(schoolId);
@@ -439,6 +434,16 @@ public class CommunityServer {
 		user.integral += change;
 		user.integralLog.add(new JSONObject().put("integral", change).put("why", why)
 				.put("time", System.currentTimeMillis() / 1000));
+	}
+
+	/** 用户自己填的学校的 id，同名的学校同一个 id */
+	int customSchool(String name) {
+		Integer id = customSchools.get(name);
+		if (id == null) {
+			id = CUSTOM_SCHOOL_ID + customSchools.size() + 1;
+			customSchools.put(name, id);
+		}
+		return id;
 	}
 
 	/** 这个请求的 cookie 里的会话是哪个用户的，不认得为 null */

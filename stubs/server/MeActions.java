@@ -9,9 +9,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 我的：个人中心、资料、学生证、成长值和他的社团。
@@ -21,16 +19,11 @@ import java.util.Map;
  */
 class MeActions extends Area {
 
-	// 改资料时自定义的学校 id 从这里往上编，不和学校库、完善资料时自定义的撞
-	private static final int CUSTOM_SCHOOL_ID = 200000;
 	// 学生证认证状态：未认证、认证中、认证成功、认证失败
 	static final int CARD_NONE = 0;
 	static final int CARD_CHECKING = 1;
 	static final int CARD_PASSED = 2;
 	static final int CARD_FAILED = 3;
-
-	// 自定义学校，名字 -> id
-	private final Map<String, Integer> customSchools = new HashMap<String, Integer>();
 
 	MeActions(CommunityServer server) throws IOException, JSONException {
 		super(server);
@@ -111,12 +104,7 @@ class MeActions extends Area {
 				int school;
 				if (call.get("type").equals("1")) {
 					// 自定义的学校：school_id 传来的是学校名
-					Integer id = customSchools.get(schoolId);
-					if (id == null) {
-						id = CUSTOM_SCHOOL_ID + customSchools.size() + 1;
-						customSchools.put(schoolId, id);
-					}
-					school = id;
+					school = server.customSchool(schoolId);
 				} else {
 					school = number(schoolId);
 					if (school <= 0) {

@@ -71,7 +71,12 @@ public class MainActivityTest extends ServerTest {
 			}
 		});
 		// 心跳带来的全局广告存下了，回到 app 时广告页用它
-		assertEquals("http://www.community.example/expert/article/index.php?id=1", SharedPreferenceUtils.getGlobalAdvUrl(main));
+		waitFor("the advertisement saved", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "http://www.community.example/expert/article/index.php?id=1".equals(SharedPreferenceUtils.getGlobalAdvUrl(main));
+			}
+		});
 	}
 
 	@Test

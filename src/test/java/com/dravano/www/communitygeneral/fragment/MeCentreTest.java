@@ -15,7 +15,6 @@ import org.junit.Test;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import server.MeServerData;
 
 /** 我的：个人中心显示服务器存的资料，入口打开"我的"其它页面 */
 public class MeCentreTest extends MeScreens {
@@ -26,12 +25,12 @@ public class MeCentreTest extends MeScreens {
 	@Test
 	public void theCentreShowsTheUsersProfileAndPointsAndOpensTheOtherScreens() throws Exception {
 		Intent signedIn = signIn(TEL, PASSWORD, "李雷");
-		MeServerData.integral(server, TEL, 30);
 		View centre = openCentre(signedIn, "李雷");
 		assertEquals("北京大学", text(centre, R.id.text_school_name));
 		// TestAccounts 完善资料时的入学时间
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(1441065600000L)), text(centre, R.id.text_school_time));
-		assertEquals("30", text(centre, R.id.text_post_number));
+		// 新用户有 data.json 的 points.start 积分
+		assertEquals("100", text(centre, R.id.text_post_number));
 		// 还没有勋章
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.linear_medal_null).getVisibility());
 

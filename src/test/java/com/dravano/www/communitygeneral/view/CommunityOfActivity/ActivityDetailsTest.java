@@ -48,7 +48,7 @@ public class ActivityDetailsTest extends ActivityServerTest {
 	public void aSecondSignUpNoWordsOrTooFewPointsAreRefused() throws Exception {
 		int club = leaderWithClub();
 		int free = createActivity(club, "周末摄影外拍", "2", "0");
-		int paid = createActivity(club, "摄影技巧讲座", "1", "5");
+		int paid = createActivity(club, "摄影技巧讲座", "1", "500");
 		signIn(TEL, PASSWORD, "李同学");
 		signUp(TEL, PASSWORD, free);
 
@@ -61,8 +61,9 @@ public class ActivityDetailsTest extends ActivityServerTest {
 
 		consult = open(ConsultationActiveActivity.class, consultation(paid));
 		consult(consult, "要带相机吗？");
-		waitForToast("积分不足，报名要5积分");
-		assertEquals(0, server.userData(TEL).getInt("integral"));
+		waitForToast("积分不足，报名要500积分");
+		// 新用户有 data.json 的 points.start 积分
+		assertEquals(100, server.userData(TEL).getInt("integral"));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dravano.www.communitygeneral.R;
 import com.dravano.www.communitygeneral.download.DownloadManager;
 import com.dravano.www.communitygeneral.download.DownloadService;
+import com.lidroid.xutils.http.HttpHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,7 +64,8 @@ public class ProjectMediaTest extends ProjectScreens {
 		waitFor("the download", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return ((ProgressBar) row(list, 0).findViewById(R.id.progressBar)).getProgress() == 100;
+				return ((ProgressBar) row(list, 0).findViewById(R.id.progressBar)).getProgress() == 100
+						&& DownloadService.getDownloadManager(videos).getDownloadInfo(0).getState() == HttpHandler.State.SUCCESS;
 			}
 		});
 		assertEquals("0.01/0.01MB", ((TextView) row(list, 0).findViewById(R.id.text_room)).getText().toString());
