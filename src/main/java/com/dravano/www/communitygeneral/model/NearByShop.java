@@ -18,7 +18,7 @@ public class NearByShop implements Serializable {
     private String content;
     private int zhan;//赞数
     private int status;
-    private int zhan_op;//是否已赞，0 未赞
+    private int zhan_op;//还能不能赞，0 已赞过
 
     public String getTitle() {
         return title;

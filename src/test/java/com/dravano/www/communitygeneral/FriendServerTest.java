@@ -1,0 +1,103 @@
+package com.dravano.www.communitygeneral;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dravano.www.communitygeneral.utils.CommunityPostMap;
+import com.dravano.www.communitygeneral.utils.SharedPreferenceUtils;
+import com.dravano.www.communitygeneral.utils.application.SysApplication;
+import com.dravano.www.communitygeneral.view.LoginAndRegister.LoginAndRegisterActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+/** 好友、私信、周边和反馈的测试共用的：注册和登录用户、从"我的"点进界面、加好友 */
+public abstract class FriendServerTest extends ServerTest {
+
+	@After
+	public void closeScreens() {
+		// 停掉主界面的心跳线程，关掉这次打开的界面
+		SysApplication.getInstance().exit();
+		SysApplication.getInstance().exitAll();
+	}
+
+	/** 注册好、完善了资料（学校 1）的用户；他在服务器上的 id */
+	protected int user(String tel, String password, String name) throws Exception {
+		TestAccounts.registerWithSchool(server, tel, password, name, "1");
+		return server.userData(tel).getInt("id");
+	}
+
+	/** 用户在登录页登录，进主界面，点开"我的"，等个人中心的资料存到本地 */
+	protected Activity logIn(String tel, String password) throws Exception {
+		Activity login = Robolectric.buildActivity(LoginAndRegisterActivity.class, new Intent()).setup().get();
+		type(login, R.id.edit_phone_number, tel);
+		type(login, R.id.edit_password, password);
+		click(login, R.id.button_liji_change);
+		final Activity main = openNext(login);
+		click(main, R.id.linear_myself);
+		final int id = server.userData(tel).getInt("id");
+		waitFor("the profile of " + tel, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return SharedPreferenceUtils.getUserId(main) == id;
+			}
+		});
+		return main;
+	}
+
+	/** activity 打开的下一个界面，照它的 Intent 打开 */
+	@SuppressWarnings("unchecked")
+	protected static Activity openNext(Activity activity) throws Exception {
+		Intent next = nextScreen(activity);
+		return open((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
+	}
+
+	/** 两个用户成为好友：一个申请、一个同意，照 app 发的那样发 */
+	protected void befriend(String tel, String password, String otherTel, String otherPassword) throws Exception {
+		String cookie = TestAccounts.login(server, tel, password);
+		int otherId = server.userData(otherTel).getInt("id");
+		TestAccounts.post(server, "Friend", "applySubmit", CommunityPostMap.applySubmit(otherId + "", "你好"), cookie);
+		String otherCookie = TestAccounts.login(server, otherTel, otherPassword);
+		JSONObject notice = TestAccounts.post(server, "Friend", "applyNotice", CommunityPostMap.shopList("1"), otherCookie);
+		int apply = notice.getJSONObject("data").getJSONObject("list").getJSONArray("data").getJSONObject(0).getInt("id");
+		TestAccounts.post(server, "Friend", "agreeApply", CommunityPostMap.agreeApply(apply + ""), otherCookie);
+	}
+
+	/** 等到 view 下有一个文字是 text 的 TextView */
+	protected static void waitForText(final View view, final String text) throws Exception {
+		waitFor("the text " + text, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return hasText(view, text);
+			}
+		});
+	}
+
+	/** view 下有一个看得见的、文字是 text 的 TextView */
+	protected static boolean hasText(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
