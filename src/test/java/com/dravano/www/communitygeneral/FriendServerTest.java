@@ -2,22 +2,27 @@ package com.dravano.www.communitygeneral;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravano.www.communitygeneral.utils.CommunityPostMap;
 import com.dravano.www.communitygeneral.utils.SharedPreferenceUtils;
 import com.dravano.www.communitygeneral.utils.application.SysApplication;
+import com.dravano.www.communitygeneral.utils.httpconnectionutil.HttpUrlConnectionUpLoad;
 import com.dravano.www.communitygeneral.view.LoginAndRegister.LoginAndRegisterActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** 好友、私信、周边和反馈的测试共用的：注册和登录用户、从"我的"点进界面、加好友 */
+/** 好友、私信、周边和反馈的测试共用的：注册和登录用户、打开下一个界面、加好友、分享周边 */
 public abstract class FriendServerTest extends ServerTest {
 
 	@After
@@ -67,6 +72,38 @@ public abstract class FriendServerTest extends ServerTest {
 		JSONObject notice = TestAccounts.post(server, "Friend", "applyNotice", CommunityPostMap.shopList("1"), otherCookie);
 		int apply = notice.getJSONObject("data").getJSONObject("list").getJSONArray("data").getJSONObject(0).getInt("id");
 		TestAccounts.post(server, "Friend", "agreeApply", CommunityPostMap.agreeApply(apply + ""), otherCookie);
+	}
+
+	/** 登录的用户分享一条带一张图的，照分享页那样上传 */
+	protected void share(String title) throws Exception {
+		final String[] answer = new String[1];
+		HttpUrlConnectionUpLoad upLoad = new HttpUrlConnectionUpLoad();
+		upLoad.setOnResponsedInterface(new HttpUrlConnectionUpLoad.OnResponsedListener() {
+			@Override
+			public void onResponsedListener(String response) {
+				answer[0] = response;
+			}
+		});
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		upLoad.upLoad(RuntimeEnvironment.getApplication(), "http://gateway.example/api/gateway.php?ctl=UserNear&act=addNear",
+				CommunityPostMap.addNear(title, "环境安静，适合看书", "咖啡", "图书馆东门", "5"), Arrays.asList(bitmap));
+		waitFor("the share", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return answer[0] != null;
+			}
+		});
+		if (!answer[0].contains("\"code\":\"0\"")) {
+			throw new AssertionError("UserNear/addNear refused: " + answer[0]);
+		}
+	}
+
+	/** 在周边列表（NearByActivity）里点开标题是 title 的一条 */
+	protected static Activity openPost(Activity nearby, String title) throws Exception {
+		ListView list = (ListView) nearby.findViewById(R.id.list_view_show);
+		waitForText(list, title);
+		list.performItemClick(null, 0, 0);
+		return openNext(nearby);
 	}
 
 	/** 等到 view 下有一个文字是 text 的 TextView */

@@ -30,6 +30,7 @@ import com.dravano.www.communitygeneral.utils.tishiShow.MyDialog;
 import com.dravano.www.communitygeneral.utils.tishiShow.ShowToastUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -209,7 +210,7 @@ public class ShareNearByActivity extends BaseActivity implements View.OnClickLis
             ShowToastUtils.showToast(ShareNearByActivity.this,getResources().getString(R.string.conetnt_can_not_null));
         }else if (TextUtils.isEmpty(address)){
             ShowToastUtils.showToast(ShareNearByActivity.this,getResources().getString(R.string.near_by_address_can_not_null));
-        }else if (bitmapList.size()==0){
+        }else if (bitmapList.size()==Collections.frequency(bitmapList,null)){//"添加"格在bitmapList里是空对象
             ShowToastUtils.showToast(ShareNearByActivity.this,getResources().getString(R.string.picture_can_not_null));
         }else {
             //确认后执行上传操作

@@ -65,8 +65,8 @@ public class FriendRequestTest extends FriendServerTest {
 		Activity apply = applyTo(main, OTHER);
 		click(apply, R.id.button_apply);
 		waitForToast(apply.getString(R.string.friends_apply_submit));
-		JSONObject notice = TestAccounts.post(server, "Friend", "applyNotice", CommunityPostMap.shopList("1"),
-				TestAccounts.login(server, OTHER, PASSWORD));
+		String cookie = TestAccounts.login(server, OTHER, PASSWORD);
+		JSONObject notice = TestAccounts.post(server, "Friend", "applyNotice", CommunityPostMap.shopList("1"), cookie);
 		assertEquals(apply.getString(R.string.no_reason_write),
 				notice.getJSONObject("data").getJSONObject("list").getJSONArray("data").getJSONObject(0).getString("msg"));
 		Activity again = applyTo(main, OTHER);
