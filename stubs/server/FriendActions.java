@@ -8,6 +8,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -129,6 +130,14 @@ class FriendActions extends Area {
 				if (action.equals("Friend/agreeApply") && from != null) {
 					user.friends.add(from.id);
 					from.friends.add(user.id);
+					// 我向他提的申请也不用再等了
+					Iterator<Apply> others = applies.values().iterator();
+					while (others.hasNext()) {
+						Apply other = others.next();
+						if (other.from == user.id && other.to == from.id) {
+							others.remove();
+						}
+					}
 				}
 				return CommunityServer.ok(new JSONObject().put("result", 1));
 			}
