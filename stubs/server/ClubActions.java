@@ -50,6 +50,18 @@ class ClubActions extends Area {
 				}
 				return CommunityServer.ok(new JSONObject().put("result", new JSONObject().put("msg_count", club.msgCount)));
 			}
+			// 社团页（ClubPageActions）的审核要用的最小的入社申请，和社团这块的 AssnCreate/add 合并时以那边为准
+			case "AssnCreate/add": {
+				Club club = server.club(call.get("id"));
+				if (club == null) {
+					return CommunityServer.refuse("社团不存在");
+				}
+				if (club.job(user.id) != null || club.applies.containsKey(user.id)) {
+					return CommunityServer.refuse("你已经在社团里或正在审核");
+				}
+				club.applies.put(user.id, call.get("word"));
+				return CommunityServer.ok(new JSONObject());
+			}
 			default:
 				return null;
 		}
