@@ -255,8 +255,9 @@ public class CommunityNoticeActivity extends FragmentActivity implements View.On
         ViewTreeObserver vto = radioGroup.getViewTreeObserver();
         vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             public boolean onPreDraw() {
-                if (vto.isAlive()) {
-                    vto.removeOnPreDrawListener(this);
+                // vto 是加到窗口前的观察者，加到窗口后已失效：从 radioGroup 现在的观察者上去掉
+                if (radioGroup.getViewTreeObserver().isAlive()) {
+                    radioGroup.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
                 heights = radioGroup.getMeasuredHeight();
                 widths = radioGroup.getMeasuredWidth();
@@ -268,8 +269,8 @@ public class CommunityNoticeActivity extends FragmentActivity implements View.On
 
             @Override
             public boolean onPreDraw() {
-                if (vto1.isAlive()) {
-                    vto1.removeOnPreDrawListener(this);
+                if (image_message_one.getViewTreeObserver().isAlive()) {
+                    image_message_one.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
                 int height = image_message_one.getMeasuredHeight();
                 int width = image_message_one.getMeasuredWidth();
