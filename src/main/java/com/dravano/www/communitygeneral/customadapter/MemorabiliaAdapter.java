@@ -1,5 +1,6 @@
 package com.dravano.www.communitygeneral.customadapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -314,7 +315,7 @@ public class MemorabiliaAdapter extends BaseAdapter implements View.OnClickListe
                 bundle.putString("type", "edit");
                 intent.putExtras(bundle);
                 intent.setClass(context, NewAMemorbiliaActivity.class);
-                ((CommunityMessageActivity) context).startActivityForResult(intent, 50);
+                ((Activity) context).startActivityForResult(intent, 50);
                 break;
             case com.dravano.www.communitygeneral.R.id.memorabilia_delete:
                 int position2 = (int) v.getTag();

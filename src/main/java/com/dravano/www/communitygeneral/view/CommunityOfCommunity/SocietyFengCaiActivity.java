@@ -248,7 +248,7 @@ public class SocietyFengCaiActivity extends BaseActivity implements NetWorktUtil
                         if (flag){
                             isOnRefresh = true;
                             pN = 1;
-                            ReFreshAndLoadMore.netWork(false, netWorktUtil, 0, ADD_FENG_CAI_COMMENT_URL, CommunityPostMap.comment(id + "", pN + ""), 1);
+                            ReFreshAndLoadMore.netWork(false, netWorktUtil, 0, SOCIETY_FENG_CAI_INFO_URL, CommunityPostMap.assnArticleInfo(id + "", pN + ""), 1);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
