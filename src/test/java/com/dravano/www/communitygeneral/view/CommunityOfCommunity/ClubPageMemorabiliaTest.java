@@ -75,7 +75,10 @@ public class ClubPageMemorabiliaTest extends ClubPageTest {
 
 		// 点大事记看它的图片：服务器收下的那张
 		((ListView) list.findViewById(R.id.list_view_show)).performItemClick(null, 0, 0);
-		List<String> pictures = (List<String>) nextScreen(list).getSerializableExtra("imageListUrl");
+		Intent gallery = nextScreen(list);
+		MemorabiliaPictureActivity shown = open(MemorabiliaPictureActivity.class, gallery);
+		assertEquals("1/1", text(shown, R.id.text_title));
+		List<String> pictures = (List<String>) gallery.getSerializableExtra("imageListUrl");
 		assertEquals(1, pictures.size());
 		HttpURLConnection served = (HttpURLConnection) new URL(CommunityApi.server(pictures.get(0))).openConnection();
 		assertEquals(200, served.getResponseCode());

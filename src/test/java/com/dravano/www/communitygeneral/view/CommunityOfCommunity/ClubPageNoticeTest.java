@@ -34,6 +34,10 @@ public class ClubPageNoticeTest extends ClubPageTest {
 		PublishNoticeActivity again = open(PublishNoticeActivity.class, new Intent().putExtra("id", club));
 		waitForText(again, R.id.text_send_message, again.getString(R.string.text_message_all_send) + "（剩余9次）");
 
+		// 社长自己的通知页里，发的通知算读过了
+		CommunityNoticeActivity sent = open(CommunityNoticeActivity.class, noticesOf(club, true));
+		waitForNotices(tab(sent, 0), 0, 1);
+
 		logInAs(MEMBER);
 		CommunityNoticeActivity notices = open(CommunityNoticeActivity.class, noticesOf(club, false));
 		FragmentOfCommunityNoticeAndCheck tab = tab(notices, 0);
