@@ -14,7 +14,6 @@ import com.dravano.www.communitygeneral.utils.application.SysApplication;
 import com.dravano.www.communitygeneral.utils.httpconnectionutil.HttpUrlConnectionUpLoad;
 import com.dravano.www.communitygeneral.view.LoginAndRegister.LoginAndRegisterActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,17 +60,6 @@ public abstract class FriendServerTest extends ServerTest {
 	protected static Activity openNext(Activity activity) throws Exception {
 		Intent next = nextScreen(activity);
 		return open((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
-	}
-
-	/** 两个用户成为好友：一个申请、一个同意，照 app 发的那样发 */
-	protected void befriend(String tel, String password, String otherTel, String otherPassword) throws Exception {
-		String cookie = TestAccounts.login(server, tel, password);
-		int otherId = server.userData(otherTel).getInt("id");
-		TestAccounts.post(server, "Friend", "applySubmit", CommunityPostMap.applySubmit(otherId + "", "你好"), cookie);
-		String otherCookie = TestAccounts.login(server, otherTel, otherPassword);
-		JSONObject notice = TestAccounts.post(server, "Friend", "applyNotice", CommunityPostMap.shopList("1"), otherCookie);
-		int apply = notice.getJSONObject("data").getJSONObject("list").getJSONArray("data").getJSONObject(0).getInt("id");
-		TestAccounts.post(server, "Friend", "agreeApply", CommunityPostMap.agreeApply(apply + ""), otherCookie);
 	}
 
 	/** 登录的用户分享一条带一张图的，照分享页那样上传 */

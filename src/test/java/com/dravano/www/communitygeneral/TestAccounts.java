@@ -57,6 +57,17 @@ public final class TestAccounts {
 				.getJSONObject("data").getInt("id");
 	}
 
+	/** The two users become friends: one asks, the other agrees, as the app sends it. */
+	public static void befriend(CommunityServer server, String tel, String password, String otherTel, String otherPassword) throws Exception {
+		String cookie = login(server, tel, password);
+		int otherId = server.userData(otherTel).getInt("id");
+		post(server, "Friend", "applySubmit", CommunityPostMap.applySubmit(otherId + "", "你好"), cookie);
+		String otherCookie = login(server, otherTel, otherPassword);
+		JSONObject notice = post(server, "Friend", "applyNotice", CommunityPostMap.shopList("1"), otherCookie);
+		int apply = notice.getJSONObject("data").getJSONObject("list").getJSONArray("data").getJSONObject(0).getInt("id");
+		post(server, "Friend", "agreeApply", CommunityPostMap.agreeApply(apply + ""), otherCookie);
+	}
+
 	/** Posts the form as the app does and returns the answer; fails unless the server took it. */
 	public static JSONObject post(CommunityServer server, String ctl, String act, Map<String, String> form, String cookie)
 			throws Exception {

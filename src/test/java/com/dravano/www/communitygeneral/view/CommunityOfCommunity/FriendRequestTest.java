@@ -53,7 +53,7 @@ public class FriendRequestTest extends FriendServerTest {
 		user(TEL, PASSWORD, "张三");
 		user(OTHER, PASSWORD, "李四");
 		user(THIRD, PASSWORD, "王五");
-		befriend(TEL, PASSWORD, THIRD, PASSWORD);
+		TestAccounts.befriend(server, TEL, PASSWORD, THIRD, PASSWORD);
 		Activity main = logIn(TEL, PASSWORD);
 
 		Activity self = applyTo(main, TEL);

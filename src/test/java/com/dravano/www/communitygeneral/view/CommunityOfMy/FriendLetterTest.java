@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.dravano.www.communitygeneral.FriendServerTest;
 import com.dravano.www.communitygeneral.R;
+import com.dravano.www.communitygeneral.TestAccounts;
 import com.dravano.www.communitygeneral.utils.intentothers.IntentToIntent;
 
 import org.junit.Test;
@@ -23,7 +24,7 @@ public class FriendLetterTest extends FriendServerTest {
 	public void aLetterToAFriendIsReadByTheFriend() throws Exception {
 		user(TEL, PASSWORD, "张三");
 		user(OTHER, PASSWORD, "李四");
-		befriend(TEL, PASSWORD, OTHER, PASSWORD);
+		TestAccounts.befriend(server, TEL, PASSWORD, OTHER, PASSWORD);
 
 		Activity main = logIn(TEL, PASSWORD);
 		click(main, R.id.linear_my_friends);

@@ -71,7 +71,7 @@ public class FriendListTest extends FriendServerTest {
 	public void aDeletedFriendLeavesBothLists() throws Exception {
 		user(TEL, PASSWORD, "张三");
 		user(OTHER, PASSWORD, "李四");
-		befriend(TEL, PASSWORD, OTHER, PASSWORD);
+		TestAccounts.befriend(server, TEL, PASSWORD, OTHER, PASSWORD);
 
 		Activity main = logIn(OTHER, PASSWORD);
 		click(main, R.id.linear_my_friends);

@@ -25,7 +25,6 @@ import java.util.concurrent.Callable;
 
 import library.PullToRefreshListView;
 
-import server.MeServerData;
 
 /** 个人资料：别人的资料、加为好友、他的社团 */
 public class MeProfileTest extends MeScreens {
@@ -81,7 +80,7 @@ public class MeProfileTest extends MeScreens {
 	public void aFriendsProfileOffersALetterAndAUserWithoutClubsShowsNone() throws Exception {
 		TestAccounts.registerWithSchool(server, HIS_TEL, "secret184", "韩梅梅", "9");
 		signIn(TEL, PASSWORD, "李雷");
-		MeServerData.befriend(server, TEL, HIS_TEL);
+		TestAccounts.befriend(server, TEL, PASSWORD, HIS_TEL, "secret184");
 
 		PersonalDataActivity profile = openProfile(hisId());
 		assertEquals("发私信", text(profile, R.id.button_add_friends_or_send_message));
