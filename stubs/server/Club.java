@@ -25,6 +25,10 @@ class Club {
 	final Map<Integer, Integer> members = new LinkedHashMap<Integer, Integer>();
 	// 等审核的入社申请：用户 id -> 申请的话
 	final Map<Integer, String> applies = new LinkedHashMap<Integer, String>();
+	// 签到：用户 id -> 最后一次签到的时间（秒），一天只能签一次
+	final Map<Integer, Long> signs = new LinkedHashMap<Integer, Long>();
+	// 活跃度：社员签到的总次数
+	int liveness;
 
 	/** 这个用户在社团里的职位，不是成员为 null */
 	Integer job(int userId) {

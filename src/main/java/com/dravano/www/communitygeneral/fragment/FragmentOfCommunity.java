@@ -225,6 +225,7 @@ public class FragmentOfCommunity extends Fragment implements ViewPager.OnPageCha
     }
 
     private void getAdvList() {
+        netWorktUtil.getHttpsCookie(false, 0, COMMUNITY_ADV_URL, null, 1);
     }
 
     /*---------------------以下是viewpager-------------------*/
@@ -347,13 +348,13 @@ public class FragmentOfCommunity extends Fragment implements ViewPager.OnPageCha
      */
     @Override
     public void onCommunityClick(int resultCode, Bundle bundle) {
-        // Result code 3 leaves every tab as it is; code 7 reloads through netWork(0); any other
-        // code edits the row in the current tab.
+        // Result code 3 leaves every tab as it is; code 7 (a new leader) reloads my clubs through
+        // netWork(1); any other code edits the row in the current tab.
         if (resultCode != 3 && resultCode != 3) {//为3时不做任何操作
             if (resultCode == 7) {
                 if (fragmentArrayList != null && fragmentArrayList.size() == 3) {
-                    FragmentOfCommunityList fragmentOfCommunityList = ((FragmentOfCommunityList) fragmentArrayList.get(0));
-                    fragmentOfCommunityList.netWork(0);
+                    FragmentOfCommunityList fragmentOfCommunityList = ((FragmentOfCommunityList) fragmentArrayList.get(1));
+                    fragmentOfCommunityList.netWork(1);
                 }
             } else {//更新数据
                 if (fragmentArrayList != null && fragmentArrayList.size() == 3) {
@@ -493,6 +494,7 @@ public class FragmentOfCommunity extends Fragment implements ViewPager.OnPageCha
                     relative_bg.setVisibility(View.GONE);
                 } else {
                     relative_bg.setVisibility(View.VISIBLE);
+                    viewPager_header.setVisibility(View.VISIBLE);
                     initDots();
                     pagerChanged();
                 }

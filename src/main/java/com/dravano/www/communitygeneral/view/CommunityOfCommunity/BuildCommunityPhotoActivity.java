@@ -29,10 +29,9 @@ public class BuildCommunityPhotoActivity extends BaseActivity implements View.On
     private RoundImageView myRoundImageView;
     private Button button_liji_change, button_pass;
     /**
-     * Written on the main thread and polled by the background loop; it is not volatile, so the
-     * loop is not guaranteed to see changes.
+     * Written on the main thread and polled by the background loop.
      */
-    private boolean isBitmap = false;
+    private volatile boolean isBitmap = false;
     private Bitmap photo;
     private boolean isHomeToResume = false;
 
@@ -53,20 +52,21 @@ public class BuildCommunityPhotoActivity extends BaseActivity implements View.On
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // This loop never ends and spins without sleeping while isBitmap is false; it
-                // keeps running after the activity is finished.
-                while (true) {
-                    if (isBitmap) {
-                        try {
+                // Polls every 100 ms until the activity is finished.
+                while (!isFinishing()) {
+                    try {
+                        if (isBitmap) {
                             // Gives the user about 1.5 seconds to see the chosen picture before
                             // moving on, matching the toast in onBitmapResult.
                             Thread.sleep(1500);
                             // intent() runs on this background thread and clears isBitmap first,
                             // so each picture leads to only one start of the next step.
                             intent();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
+                        } else {
+                            Thread.sleep(100);
                         }
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                 }
             }

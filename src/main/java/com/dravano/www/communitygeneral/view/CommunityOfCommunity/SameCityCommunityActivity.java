@@ -263,7 +263,7 @@ public class SameCityCommunityActivity extends BaseActivity implements NetWorktU
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         chooseId = position - 1;
         IntentToIntent.intentToCommunityMessage(SameCityCommunityActivity.this,
-                position, totalList.get(chooseId));
+                chooseId, totalList.get(chooseId));
     }
 
     private void refresh() {
