@@ -75,7 +75,11 @@ public abstract class ClubScreens extends ServerTest {
 
 	/** The main screen, on its clubs tab once the tab's lists have loaded. */
 	protected static MainActivity clubsTab(Intent main) throws Exception {
-		final MainActivity activity = open(MainActivity.class, main);
+		return clubsTab(open(MainActivity.class, main));
+	}
+
+	/** The main screen on its clubs tab once the tab's lists have loaded. */
+	protected static MainActivity clubsTab(final MainActivity activity) throws Exception {
 		click(activity, R.id.linear_community);
 		waitFor("the clubs tab's lists", new Callable<Boolean>() {
 			@Override
@@ -162,15 +166,15 @@ public abstract class ClubScreens extends ServerTest {
 	/** In the sheet that the screen opened, the user picks a 400x300 red photo from the album. */
 	protected static void pickRedPhoto(Activity screen) throws Exception {
 		clickInDialog("从相册选择");
-		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		Intent pick = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "club.png");
 		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.RED);
 		FileOutputStream out = new FileOutputStream(photo);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 	}
 
 	/** The labels of the latest dialog's items. */
