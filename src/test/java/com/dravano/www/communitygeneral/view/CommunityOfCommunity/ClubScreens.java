@@ -24,6 +24,7 @@ import com.dravano.www.communitygeneral.fragment.FragmentOfCountry;
 import com.dravano.www.communitygeneral.model.Community;
 import com.dravano.www.communitygeneral.utils.CommunityPostMap;
 import com.dravano.www.communitygeneral.utils.application.SysApplication;
+import com.dravano.www.communitygeneral.view.LoginAndRegister.LoginAndRegisterActivity;
 
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
@@ -73,6 +74,15 @@ public abstract class ClubScreens extends ServerTest {
 		return signIn(tel, PASSWORD, name);
 	}
 
+	/** A registered user logs in on the login screen; the main screen's Intent. */
+	protected static Intent logIn(String tel) throws Exception {
+		Activity login = open(LoginAndRegisterActivity.class);
+		type(login, R.id.edit_phone_number, tel);
+		type(login, R.id.edit_password, PASSWORD);
+		click(login, R.id.button_liji_change);
+		return nextScreen(login);
+	}
+
 	/** The main screen, on its clubs tab once the tab's lists have loaded. */
 	protected static MainActivity clubsTab(Intent main) throws Exception {
 		return clubsTab(open(MainActivity.class, main));
@@ -98,6 +108,12 @@ public abstract class ClubScreens extends ServerTest {
 			}
 		}
 		throw new AssertionError("no clubs tab");
+	}
+
+	/** Goes to the tab's page of my clubs; its list. */
+	protected static ListView myClubs(MainActivity main) {
+		tab(main).getView().findViewById(R.id.relate_my_join).performClick();
+		return tab(main, 1).getListView();
 	}
 
 	/** The tab's first page: the city's new and hot clubs. */
@@ -140,10 +156,26 @@ public abstract class ClubScreens extends ServerTest {
 		return list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
 	}
 
+	/** Taps the row of a list on the screen; the Intent of the screen that it opens. */
+	protected static Intent tapRow(Activity screen, ListView list, int row) throws Exception {
+		clickRow(list, row);
+		return nextScreen(screen);
+	}
+
 	/** Taps the row, as a finger does. */
 	protected static void clickRow(ListView list, int row) {
 		int position = row + list.getHeaderViewsCount();
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+	}
+
+	/** Waits until the view is shown. */
+	protected static void waitForVisible(final Activity activity, final int id) throws Exception {
+		waitFor("a shown view", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return activity.findViewById(id).getVisibility() == android.view.View.VISIBLE;
+			}
+		});
 	}
 
 	/** Waits until the view shows the text. */

@@ -1,0 +1,114 @@
+package com.dravano.www.communitygeneral.view.CommunityOfCommunity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.mobileim.YWIMKit;
+import com.dravano.www.communitygeneral.MainActivity;
+import com.dravano.www.communitygeneral.R;
+import com.dravano.www.communitygeneral.TestAccounts;
+import com.dravano.www.communitygeneral.constant.CommunityApi;
+import com.dravano.www.communitygeneral.utils.CommunityPostMap;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** 社团主页：签到、群聊、社长换头像和改简介 */
+public class ClubHomeTest extends ClubScreens {
+
+	@Test
+	public void aMemberSignsInOnTheClubsHomeOnceADay() throws Exception {
+		Intent next = signIn("13800000401", "张三");
+		club("13800000401", "街舞社", "体育运动");
+		MainActivity main = clubsTab(next);
+		ListView mine = myClubs(main);
+		Intent started = tapRow(main, mine, 0);
+		CommunityMessageActivity home = open(CommunityMessageActivity.class, started);
+		assertEquals("街舞社", text(home, R.id.text_community_name));
+		assertEquals("体育运动", text(home, R.id.text_community_type));
+		assertEquals("街舞社的简介", text(home, R.id.text_community_instruction));
+		assertEquals("签到", text(home, R.id.text_qian_dao));
+
+		click(home, R.id.linear_qian_dao);
+		waitForText(home, R.id.text_qian_dao, "已签到");
+		assertEquals("1", text(home, R.id.text_community_people_number));
+		click(home, R.id.linear_qian_dao);
+		waitForToast("今天已经签到过了");
+		assertEquals("1", text(home, R.id.text_community_people_number));
+
+		// 回到我的社团，这一行跟着变
+		click(home, R.id.image_back);
+		back(home, main, started);
+		assertEquals(1, row(mine, 0).getLiveness());
+		assertEquals(1, row(mine, 0).getSign());
+	}
+
+	@Test
+	public void theGroupChatOpensTheClubsTribe() throws Exception {
+		Intent next = signIn("13800000411", "张三");
+		int id = club("13800000411", "街舞社", "体育运动");
+		MainActivity main = clubsTab(next);
+		CommunityMessageActivity home = open(CommunityMessageActivity.class, tapRow(main, myClubs(main), 0));
+		waitForVisible(home, R.id.linear_chat_room);
+		click(home, R.id.linear_chat_room);
+		assertEquals(id, nextScreen(home).getLongExtra(YWIMKit.EXTRA_TRIBE_ID, 0));
+	}
+
+	@Test
+	public void theLeaderChangesTheClubsIcon() throws Exception {
+		Intent next = signIn("13800000421", "张三");
+		int id = club("13800000421", "街舞社", "体育运动");
+		MainActivity main = clubsTab(next);
+		CommunityMessageActivity home = open(CommunityMessageActivity.class, tapRow(main, myClubs(main), 0));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.image_photo).getVisibility());
+		click(home, R.id.relative_bg);
+		pickRedPhoto(home);
+		waitForToast("社团头像上传成功");
+
+		String cookie = TestAccounts.login(server, "13800000421", PASSWORD);
+		JSONObject info = TestAccounts.post(server, "Assn", "assn_info", CommunityPostMap.assn_info("" + id), cookie);
+		HttpURLConnection icon = (HttpURLConnection) new URL(CommunityApi.server(CommunityApi.ICON_HEADER_URL
+				+ info.getJSONObject("data").getString("icon"))).openConnection();
+		Bitmap kept = BitmapFactory.decodeStream(icon.getInputStream());
+		assertEquals(300, kept.getWidth());
+		assertEquals(Color.RED, kept.getPixel(150, 150));
+	}
+
+	@Test
+	public void theLeaderEditsTheInstructionAndAMemberCannot() throws Exception {
+		Intent next = signIn("13800000431", "张三");
+		user("13800000432", "李四", "2");
+		int id = club("13800000431", "街舞社", "体育运动");
+		member(id, "13800000432");
+		MainActivity main = clubsTab(next);
+		CommunityMessageActivity home = open(CommunityMessageActivity.class, tapRow(main, myClubs(main), 0));
+		waitForVisible(home, R.id.text_update);
+		click(home, R.id.text_update);
+		Intent started = nextScreen(home);
+		BuildCommunityInstructionActivity edit = open(BuildCommunityInstructionActivity.class, started);
+		assertEquals("修改简介", text(edit, R.id.text_title));
+		assertEquals("街舞社的简介", text(edit, R.id.edit_community_instruction));
+		type(edit, R.id.edit_community_instruction, "每周三晚上一起练舞");
+		click(edit, R.id.btn_build);
+		waitForToast("简介修改成功");
+		back(edit, home, started);
+		assertEquals("每周三晚上一起练舞", text(home, R.id.text_community_instruction));
+
+		// 社员看得到新简介，但不能改，也不能换头像
+		MainActivity other = clubsTab(logIn("13800000432"));
+		CommunityMessageActivity memberHome = open(CommunityMessageActivity.class, tapRow(other, myClubs(other), 0));
+		assertEquals("每周三晚上一起练舞", text(memberHome, R.id.text_community_instruction));
+		waitForText(memberHome, R.id.text_qian_dao, "签到");
+		assertEquals(View.GONE, memberHome.findViewById(R.id.text_update).getVisibility());
+		assertEquals(View.GONE, memberHome.findViewById(R.id.image_photo).getVisibility());
+	}
+}
