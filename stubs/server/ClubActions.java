@@ -162,7 +162,7 @@ class ClubActions extends Area {
 				if (name.isEmpty()) {
 					return CommunityServer.refuse("请填写社团名称");
 				}
-				if (category(call.get("type")) == null) {
+				if (call.get("type").isEmpty()) {
 					return CommunityServer.refuse("请选择社团类型");
 				}
 				if (taken(name)) {
@@ -469,15 +469,15 @@ class ClubActions extends Area {
 		return server.setting.getJSONObject("clubs");
 	}
 
-	/** 类型名（如"创业"）的分类号，不是分类为 null */
-	private Integer category(String type) throws JSONException {
+	/** 类型名（如"创业"）的分类号；不在分类里的算"其他"（0） */
+	private int category(String type) throws JSONException {
 		JSONArray categories = clubSetting().getJSONArray("categories");
 		for (int i = 0; i < categories.length(); i++) {
 			if (categories.getJSONObject(i).getString("name").equals(type)) {
 				return categories.getJSONObject(i).getInt("id");
 			}
 		}
-		return null;
+		return 0;
 	}
 
 	/** 全部社团，新建的在前 */

@@ -35,6 +35,7 @@ public class ClubTabTest extends ClubScreens {
 		MainActivity main = clubsTab(next);
 		View tab = tab(main).getView();
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.relative_bg).getVisibility());
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.viewPager_header).getVisibility());
 		assertEquals(2, ((ViewPager) tab.findViewById(R.id.viewPager_header)).getAdapter().getCount());
 		View country = country(main).getView();
 		assertEquals(Arrays.asList("街舞社", "机器人社"), names((ListView) country.findViewById(R.id.listView_news_show)));
