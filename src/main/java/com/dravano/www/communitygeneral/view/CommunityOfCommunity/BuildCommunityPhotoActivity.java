@@ -54,19 +54,23 @@ public class BuildCommunityPhotoActivity extends BaseActivity implements View.On
             public void run() {
                 // Polls every 100 ms until the activity is finished.
                 while (!isFinishing()) {
-                    try {
-                        if (isBitmap) {
+                    if (isBitmap) {
+                        try {
                             // Gives the user about 1.5 seconds to see the chosen picture before
                             // moving on, matching the toast in onBitmapResult.
                             Thread.sleep(1500);
                             // intent() runs on this background thread and clears isBitmap first,
                             // so each picture leads to only one start of the next step.
                             intent();
-                        } else {
-                            Thread.sleep(100);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+                    } else {
+                        try {
+                            Thread.sleep(100);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }

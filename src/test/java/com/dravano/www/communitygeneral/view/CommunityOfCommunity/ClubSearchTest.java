@@ -1,7 +1,6 @@
 package com.dravano.www.communitygeneral.view.CommunityOfCommunity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -92,7 +91,7 @@ public class ClubSearchTest extends ClubScreens {
 		home.findViewById(R.id.image_back).performClick();
 		back(home, city, started);
 		assertEquals(1, row(list, 1).getLiveness());
-		assertTrue(row(list, 1).getSign() == 1);
+		assertEquals(1, row(list, 1).getSign());
 	}
 
 	private static ListView list(android.app.Activity screen) {
