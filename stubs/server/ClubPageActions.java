@@ -425,6 +425,8 @@ class ClubPageActions extends Area {
 				if (!praise.add(user.id)) {
 					return CommunityServer.refuse("你已经赞过了");
 				}
+				// 社团页的风采列表读文章上的赞数
+				article.put("praiseNum", praise.size());
 				return CommunityServer.ok(new JSONObject().put("praiseNum", praise.size()));
 			}
 			case "Assn/addAssnComment": {
@@ -432,7 +434,10 @@ class ClubPageActions extends Area {
 				if (article == null) {
 					return CommunityServer.refuse("文章不存在");
 				}
-				return addComment(articleComments, article.getInt("id"), call);
+				JSONObject answer = addComment(articleComments, article.getInt("id"), call);
+				// 社团页的风采列表读文章上的评论数
+				article.put("commentNum", commentsOf(articleComments, article.getInt("id")).size());
+				return answer;
 			}
 			default:
 				return null;

@@ -68,6 +68,14 @@ public final class TestAccounts {
 		post(server, "Friend", "agreeApply", CommunityPostMap.agreeApply(apply + ""), otherCookie);
 	}
 
+	/** The club's leader approves the oldest join request on the audit list, as the audit screen sends it. */
+	public static void approve(CommunityServer server, String leaderTel, String leaderPassword, int clubId) throws Exception {
+		String leader = login(server, leaderTel, leaderPassword);
+		int check = post(server, "AssnMsg", "chkList", CommunityPostMap.msgList("" + clubId), leader)
+				.getJSONObject("data").getJSONArray("list").getJSONObject(0).getInt("id");
+		post(server, "AssnMsg", "chkDo", CommunityPostMap.chkDo("" + check, "1"), leader);
+	}
+
 	/** Posts the form as the app does and returns the answer; fails unless the server took it. */
 	public static JSONObject post(CommunityServer server, String ctl, String act, Map<String, String> form, String cookie)
 			throws Exception {

@@ -18,7 +18,7 @@ public class ClubPageShowcaseTest extends ClubPageTest {
 		signIn(MEMBER, PASSWORD, "张同学");
 		// 社团页风采列表点文章（IntentToIntent.intentToSocietyFengCai）
 		SocietyFengCaiActivity article = open(SocietyFengCaiActivity.class, new Intent().putExtra("id", 1));
-		waitForText(article, R.id.text_theme, "书法协会迎新笔会");
+		waitForText(article, R.id.text_theme, "街舞社年终汇演");
 		assertEquals("0", text(article, R.id.text_zan_num));
 		assertEquals("共2张", text(article, R.id.text_pic_more));
 
@@ -42,7 +42,7 @@ public class ClubPageShowcaseTest extends ClubPageTest {
 	public void anArticleIsPraisedOnceAndAnEmptyCommentIsNotSent() throws Exception {
 		signIn(MEMBER, PASSWORD, "张同学");
 		SocietyFengCaiActivity article = open(SocietyFengCaiActivity.class, new Intent().putExtra("id", 1));
-		waitForText(article, R.id.text_theme, "书法协会迎新笔会");
+		waitForText(article, R.id.text_theme, "街舞社年终汇演");
 		click(article, R.id.linear_zan);
 		waitForToast("点赞成功");
 		click(article, R.id.text_show);

@@ -11,7 +11,6 @@ import com.dravano.www.communitygeneral.utils.CommunityPostMap;
 import com.dravano.www.communitygeneral.utils.application.SysApplication;
 import com.dravano.www.communitygeneral.view.LoginAndRegister.LoginAndRegisterActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 
@@ -40,11 +39,7 @@ public abstract class ClubPageTest extends ServerTest {
 	void join(int club, String tel, String name) throws Exception {
 		TestAccounts.registerWithSchool(server, tel, PASSWORD, name, "1");
 		apply(club, tel, "我想学书法");
-		String leader = TestAccounts.login(server, LEADER, PASSWORD);
-		JSONArray checks = TestAccounts.post(server, "AssnMsg", "chkList", CommunityPostMap.msgList("" + club), leader)
-				.getJSONObject("data").getJSONArray("list");
-		int id = checks.getJSONObject(0).getInt("id");
-		TestAccounts.post(server, "AssnMsg", "chkDo", CommunityPostMap.chkDo("" + id, "1"), leader);
+		TestAccounts.approve(server, LEADER, PASSWORD, club);
 	}
 
 	/** 这个用户申请入社，话是 word */
