@@ -27,7 +27,6 @@ import com.dravano.www.communitygeneral.view.CommunityOfCommunity.CommunityNotic
 import com.dravano.www.communitygeneral.view.CommunityOfCommunity.TheLatestNoticeActivity;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -175,8 +174,7 @@ public class FragmentOfCommunityNoticeAndCheck extends Fragment implements Expan
 
         // The association id is sent as a string; the response comes back through
         // onItemResultClick with type 0.
-        // 两个标签页的请求在同一轮里发出，CommunityPostMap 共用的 map 会被下一页清空：这里用一份副本
-        ReFreshAndLoadMore.netWork(true, netWorktUtil,0, urlString, new HashMap<String, String>(CommunityPostMap.msgList(id+"")),1);
+        ReFreshAndLoadMore.netWork(true, netWorktUtil,0, urlString, CommunityPostMap.msgList(id+""),1);
     }
 
     /**

@@ -88,6 +88,8 @@ public class NetWorktUtil {
         if (show) {
             showDialog();
         }
+        // CommunityPostMap 的表单共用一个 map，下一个表单会清空它：发出时用这时的副本
+        final Map<String, String> form = params == null ? null : new HashMap<String, String>(params);
         int method = Request.Method.POST;
 
         switch (requestMethod) {
@@ -125,7 +127,7 @@ public class NetWorktUtil {
                                     getHttpsCookie(preShow, preTypes, preUrlString, preMap, finalMethod);
                                 } else {
                                     openWindow(jsonObject);
-                                    retrunResponse(type, true, response);
+                                    retrunResponse(types, true, response);
                                 }
                             } else if (code.equals("90")) {
                                 // 登录失效要重新登录,保存上次网络请求
@@ -155,7 +157,7 @@ public class NetWorktUtil {
 
                                     ShowToastUtils.showToast(NetWorktUtil.this.activity, msg);
                                 } else {
-                                    retrunResponse(type, true, response);
+                                    retrunResponse(types, true, response);
                                 }
                             }
                         } catch (JSONException e) {
@@ -168,7 +170,7 @@ public class NetWorktUtil {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dissMissDialog();
-                        retrunResponse(type, false, "");
+                        retrunResponse(types, false, "");
                     }
                 }) {
 
@@ -210,12 +212,11 @@ public class NetWorktUtil {
             protected Map<String, String> getParams() throws
                     AuthFailureError {
 
-                return params;
+                return form;
             }
 
         };
         mRequestQueue.add(request);
-        type = types;
     }
 
     private void openWindow(JSONObject jsonObject) throws JSONException {
@@ -233,8 +234,6 @@ public class NetWorktUtil {
             }
         }
     }
-
-    private int type;
 
     public OnResultClickListener onResultClickListener = null;
 

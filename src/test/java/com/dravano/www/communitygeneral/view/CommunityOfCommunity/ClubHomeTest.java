@@ -36,6 +36,7 @@ public class ClubHomeTest extends ClubScreens {
 		assertEquals("街舞社", text(home, R.id.text_community_name));
 		assertEquals("体育运动", text(home, R.id.text_community_type));
 		assertEquals("街舞社的简介", text(home, R.id.text_community_instruction));
+		waitForSignIn(home);
 		assertEquals("签到", text(home, R.id.text_qian_dao));
 
 		click(home, R.id.linear_qian_dao);

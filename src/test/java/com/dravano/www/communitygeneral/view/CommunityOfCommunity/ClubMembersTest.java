@@ -174,7 +174,12 @@ public class ClubMembersTest extends ClubScreens {
 		waitFor("the groups " + groups, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return groups(members).equals(groups);
+				// 成员列表到之前，各组还是空的（null）
+				try {
+					return groups(members).equals(groups);
+				} catch (NullPointerException e) {
+					return false;
+				}
 			}
 		});
 	}

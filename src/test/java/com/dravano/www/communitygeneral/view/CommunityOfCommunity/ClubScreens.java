@@ -172,6 +172,16 @@ public abstract class ClubScreens extends ServerTest {
 		return nextScreen(screen);
 	}
 
+	/** Waits until the club's home has shown the server's answer: its sign-in button then works. */
+	protected static void waitForSignIn(final Activity home) throws Exception {
+		waitFor("the club's home from the server", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return home.findViewById(R.id.linear_qian_dao).hasOnClickListeners();
+			}
+		});
+	}
+
 	/** Taps the row, as a finger does. */
 	protected static void clickRow(ListView list, int row) {
 		int position = row + list.getHeaderViewsCount();

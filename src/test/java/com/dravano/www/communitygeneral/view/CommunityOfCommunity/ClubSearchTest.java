@@ -86,6 +86,7 @@ public class ClubSearchTest extends ClubScreens {
 		Intent started = nextScreen(city);
 		CommunityMessageActivity home = open(CommunityMessageActivity.class, started);
 		assertEquals("机器人社", text(home, R.id.text_community_name));
+		waitForSignIn(home);
 		home.findViewById(R.id.linear_qian_dao).performClick();
 		waitForText(home, R.id.text_community_people_number, "1");
 		home.findViewById(R.id.image_back).performClick();
