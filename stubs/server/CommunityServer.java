@@ -436,6 +436,16 @@ public class CommunityServer {
 				.put("time", System.currentTimeMillis() / 1000));
 	}
 
+	/** 这一块的动作（各块之间要读彼此记着的东西时用） */
+	<T extends Area> T area(Class<T> type) {
+		for (Area area : areas) {
+			if (type.isInstance(area)) {
+				return type.cast(area);
+			}
+		}
+		return null;
+	}
+
 	/** 用户自己填的学校的 id，同名的学校同一个 id */
 	int customSchool(String name) {
 		Integer id = customSchools.get(name);

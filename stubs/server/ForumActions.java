@@ -473,6 +473,21 @@ class ForumActions extends Area {
 		return list;
 	}
 
+	/** 个人资料页的帖子一栏：这个用户发的帖子有几个，和最新一个的标题、内容、时间、第一张图 */
+	JSONObject latestOf(CommunityServer.Account user) throws JSONException {
+		JSONObject result = new JSONObject();
+		int nums = 0;
+		for (Post post : posts.values()) {
+			if (post.uid == user.id) {
+				nums++;
+				result.put("id", post.id).put("name", post.title).put("infor", post.content)
+						.put("addtime", String.valueOf(post.addTime))
+						.put("img", post.pictures.isEmpty() ? "" : post.pictures.get(0).name);
+			}
+		}
+		return result.put("nums", nums);
+	}
+
 	private Post post(String id) {
 		return posts.get(number(id));
 	}

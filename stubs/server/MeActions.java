@@ -53,8 +53,8 @@ class MeActions extends Area {
 				result.put("friendStatus", user.friends.contains(him.id) ? 1 : 0);
 				result.put("growth", level(server.setting, him));
 				result.put("medal_list", medals(server.setting, him));
-				// 帖子在论坛那一块，这里没有，答"没有帖子"
-				result.put("tieZi", new JSONObject().put("nums", 0));
+				// 他发的帖子（论坛那一块记着）
+				result.put("tieZi", server.area(ForumActions.class).latestOf(him));
 				// 他加入的社团有几个，和第一个的资料
 				List<Club> clubs = clubsOf(him);
 				JSONObject assn = clubs.isEmpty() ? new JSONObject() : club(clubs.get(0), user);

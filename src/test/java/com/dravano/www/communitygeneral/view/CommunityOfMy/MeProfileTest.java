@@ -14,7 +14,9 @@ import com.dravano.www.communitygeneral.R;
 import com.dravano.www.communitygeneral.TestAccounts;
 import com.dravano.www.communitygeneral.model.Community;
 import com.dravano.www.communitygeneral.model.Friends;
+import com.dravano.www.communitygeneral.utils.CommunityPostMap;
 import com.dravano.www.communitygeneral.utils.intentothers.IntentToIntent;
+import com.dravano.www.communitygeneral.view.CommunityBbs.OtherPersonTieZiActivity;
 import com.dravano.www.communitygeneral.view.CommunityOfCommunity.ApplicationForAddFriends;
 import com.dravano.www.communitygeneral.view.CommunityOfCommunity.CommunityMessageActivity;
 
@@ -38,10 +40,17 @@ public class MeProfileTest extends MeScreens {
 		TestAccounts.registerWithSchool(server, HIS_TEL, "secret184", "韩梅梅", "9");
 		TestAccounts.createClub(server, HIS_TEL, "secret184", "篮球社", "体育");
 		TestAccounts.createClub(server, HIS_TEL, "secret184", "围棋社", "棋类");
+		String his = TestAccounts.login(server, HIS_TEL, "secret184");
+		TestAccounts.post(server, "Bbs", "addPost", CommunityPostMap.addPost("1", "周末约球", "周六下午体育馆，缺两人"), his);
 		signIn(TEL, PASSWORD, "李雷");
 
 		final PersonalDataActivity profile = openProfile(hisId());
 		assertEquals("北京协和医学院", text(profile, R.id.text_school_name));
+		// 他发的帖子：几个，最新的一个；点开是他的帖子
+		assertEquals("1", text(profile, R.id.his_tiezi_number));
+		assertEquals("周末约球", text(profile, R.id.text_post_title));
+		click(profile, R.id.linear_his_tiezi);
+		assertEquals(OtherPersonTieZiActivity.class.getName(), nextScreen(profile).getComponent().getClassName());
 		assertEquals("2", text(profile, R.id.his_society_number));
 		assertEquals("篮球社", text(profile, R.id.text_community_name));
 		// 建社团得的勋章
