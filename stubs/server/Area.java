@@ -16,6 +16,15 @@ abstract class Area {
 		this.server = server;
 	}
 
+	/** 表单里的数，不是数为 0 */
+	static int number(String value) {
+		try {
+			return Integer.parseInt(value.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	/** 这块的动作（如 "Assn/schoolAssn"）的回答；不是这块的动作返回 null */
 	abstract JSONObject act(String action, CommunityServer.Call call) throws JSONException;
 }

@@ -456,15 +456,6 @@ class ClubActions extends Area {
 		return Math.max(1, number(pN));
 	}
 
-	/** 表单里的数，不是数为0 */
-	private static int number(String value) {
-		try {
-			return Integer.parseInt(value.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	private JSONObject clubSetting() throws JSONException {
 		return server.setting.getJSONObject("clubs");
 	}

@@ -371,7 +371,7 @@ class ClubPageActions extends Area {
 			case "Assn/commentPraise": {
 				Comment comment = null;
 				for (Comment one : eventComments) {
-					if (one.id == number(call.get("i_id"))) {
+					if (one.id == longNumber(call.get("i_id"))) {
 						comment = one;
 					}
 				}
@@ -530,7 +530,7 @@ class ClubPageActions extends Area {
 		if (call.get("title").isEmpty() || call.get("con").isEmpty()) {
 			return CommunityServer.refuse("请填写大事记的主题和内容");
 		}
-		if (number(call.get("showtime")) > now()) {
+		if (longNumber(call.get("showtime")) > now()) {
 			return CommunityServer.refuse("大事记的时间不能晚于现在");
 		}
 		return null;
@@ -540,7 +540,7 @@ class ClubPageActions extends Area {
 	private void fillEvent(Event event, CommunityServer.Call call) {
 		event.title = call.get("title");
 		event.con = call.get("con");
-		long showTime = number(call.get("showtime"));
+		long showTime = longNumber(call.get("showtime"));
 		event.showTime = showTime > 0 ? showTime : now();
 		for (String name : keepAll(call)) {
 			event.pics.put(++lastId, name);
@@ -613,7 +613,7 @@ class ClubPageActions extends Area {
 	private JSONObject article(String id) throws JSONException {
 		JSONArray articles = server.setting.getJSONObject("clubs").optJSONArray("articles");
 		for (int i = 0; articles != null && i < articles.length(); i++) {
-			if (articles.getJSONObject(i).getInt("id") == number(id)) {
+			if (articles.getJSONObject(i).getInt("id") == longNumber(id)) {
 				return articles.getJSONObject(i);
 			}
 		}
@@ -642,7 +642,7 @@ class ClubPageActions extends Area {
 
 	/** 第 pN 页（从 1 起）的几项 */
 	private static <T> List<T> page(List<T> list, String pN) {
-		int from = (int) Math.max(0, (number(pN) - 1) * PAGE);
+		int from = (int) Math.max(0, (longNumber(pN) - 1) * PAGE);
 		return list.subList(Math.min(from, list.size()), Math.min(from + PAGE, list.size()));
 	}
 
@@ -652,11 +652,11 @@ class ClubPageActions extends Area {
 
 	/** 表单里的 id，不是数为 0 */
 	private static int id(String value) {
-		return (int) number(value);
+		return (int) longNumber(value);
 	}
 
 	/** 表单里的数，不是数为 0 */
-	private static long number(String value) {
+	private static long longNumber(String value) {
 		try {
 			return Long.parseLong(value.trim());
 		} catch (NumberFormatException e) {
@@ -669,7 +669,7 @@ class ClubPageActions extends Area {
 		List<Integer> ids = new ArrayList<Integer>();
 		for (String part : value.split(",")) {
 			if (!part.trim().isEmpty()) {
-				ids.add((int) number(part));
+				ids.add((int) longNumber(part));
 			}
 		}
 		return ids;

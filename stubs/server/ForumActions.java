@@ -542,15 +542,6 @@ class ForumActions extends Area {
 		return name == null ? "" : name;
 	}
 
-	/** 表单里的数，不是数为 0 */
-	private static int number(String value) {
-		try {
-			return Integer.parseInt(value.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	private static long now() {
 		return System.currentTimeMillis() / 1000;
 	}

@@ -346,15 +346,6 @@ class FriendActions extends Area {
 		return new JSONObject().put("pageCount", pageCount).put("data", data);
 	}
 
-	/** 表单里的数，不是数为 0 */
-	private static int number(String value) {
-		try {
-			return Integer.parseInt(value.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	private static long now() {
 		return System.currentTimeMillis() / 1000;
 	}

@@ -264,13 +264,4 @@ class MeActions extends Area {
 		result.put("assn_activity", new JSONArray());
 		return result;
 	}
-
-	/** 表单里的数，不是数为 0 */
-	private static int number(String value) {
-		try {
-			return Integer.parseInt(value.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
 }

@@ -180,14 +180,6 @@ class NewsActions extends Area {
 		return "http://" + call.exchange.getRequestHeaders().getFirst("Host") + "/expert/article/index.php?id=" + article.getInt("id");
 	}
 
-	private static int number(String value) {
-		try {
-			return Integer.parseInt(value.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	/******************************** 网页 ********************************/
 
 	/** /expert/ 下的页面：文章页按 id 给出标题和正文，其余（如首页 ctl=Index&act=home）给出社团通首页 */
