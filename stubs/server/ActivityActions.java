@@ -1,11 +1,15 @@
 // Part of the stand-in for the app's server (see CommunityServer): the activity actions.
 package server;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -87,6 +91,41 @@ class ActivityActions extends Area {
 			// 没有学校库时同城只算同校
 			e.printStackTrace();
 		}
+		// 活动页：我的活动的行打开它（MyWebView）
+		server.http.createContext("/expert/activity/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					page(exchange);
+				} finally {
+					exchange.close();
+				}
+			}
+		});
+	}
+
+	/** 活动页：按地址里的 id 给出活动的标题、时间、地点、内容和报名的人数 */
+	private void page(HttpExchange exchange) throws IOException {
+		String body;
+		synchronized (server) {
+			Matcher id = Pattern.compile("(?:^|&)id=(\\d+)").matcher(String.valueOf(exchange.getRequestURI().getRawQuery()));
+			Activity activity = id.find() ? activity(id.group(1)) : null;
+			if (activity == null) {
+				exchange.sendResponseHeaders(404, -1);
+				return;
+			}
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+			body = "<h1>" + activity.title + "</h1><p>时间：" + format.format(new Date(activity.start * 1000)) + " 至 "
+					+ format.format(new Date(activity.end * 1000)) + "</p><p>地点：" + activity.addr + "</p><p>" + activity.con
+					+ "</p><p>已报名 " + activity.signs.size() + " 人</p>";
+		}
+		byte[] bytes = ("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>活动</title></head><body>" + body
+				+ "</body></html>").getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+		exchange.sendResponseHeaders(200, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
 	}
 
 	@Override
@@ -157,8 +196,9 @@ class ActivityActions extends Area {
 						item.put("img", activity.img);
 						item.put("start_time", format.format(new Date(activity.start * 1000)));
 						item.put("end_time", format.format(new Date(activity.end * 1000)));
-						// 点开是活动详情（MyCustomUrl 的 func=3）
-						item.put("url", "xxt://?func=3&a_id=" + activity.id);
+						// 点开是活动页：MyCustomUrl 只在主界面打开 func=3 的活动详情，我的页面的"我的活动"也要打得开
+						item.put("url", "http://" + call.exchange.getRequestHeaders().getFirst("Host") + "/expert/activity/index.php?id="
+								+ activity.id);
 						item.put("link_type", 1);
 						item.put("login", 0);
 						item.put("remind", 0);

@@ -19,6 +19,8 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -456,8 +458,20 @@ public class CommunityServer {
 		return id;
 	}
 
-	/** 这个请求的 cookie 里的会话是哪个用户的，不认得为 null */
-	synchronized Account user(HttpExchange exchange) {
+	/**
+	 * 这个网页请求是哪个用户的：app 的网页都经 MyCustomUrl.addMd5 打开，地址上带着 time_、uid_ 和 md5_，md5_ 对得上时
+	 * 认 uid_ 的用户，并给网页开一个会话（网页上的表单带着它提交）；没有时看 cookie 里的会话，都不认得为 null
+	 */
+	synchronized Account user(HttpExchange exchange) throws IOException {
+		Map<String, String> query = new HashMap<String, String>();
+		readForm(exchange.getRequestURI().getRawQuery(), query);
+		Account user = user(Area.number(String.valueOf(query.get("uid_"))));
+		if (user != null && md5(md5(query.get("time_") + user.id + "YOUR_SALT_1") + "YOUR_SALT_2").equals(query.get("md5_"))) {
+			String session = newSession();
+			sessions.put(session, user.tel);
+			exchange.getResponseHeaders().set("Set-Cookie", SESSION + "=" + session + "; path=/");
+			return user;
+		}
 		String session = cookie(exchange.getRequestHeaders().getFirst("Cookie"));
 		String tel = session == null ? null : sessions.get(session);
 		return tel == null ? null : users.get(tel);
@@ -509,6 +523,19 @@ public class CommunityServer {
 			session.append(String.format("%02x", b));
 		}
 		return session.toString();
+	}
+
+	/** 32 位小写十六进制的 MD5，和 app 的 utils/md5/Md5 一样 */
+	private static String md5(String text) throws IOException {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IOException(e);
+		}
 	}
 
 	private void endSessions(String tel) {

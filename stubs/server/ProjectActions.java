@@ -12,7 +12,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -78,7 +80,7 @@ class ProjectActions extends Area {
 				server.files.put(file, Files.readAllBytes(Paths.get("stubs/server", file)));
 			}
 		}
-		// 报名页：项目信息页的"报名"打开它（ProjectWebInfo，带着会话 cookie 和项目 id）
+		// 报名页：项目信息页的"报名"（ProjectWebInfo）、报名中的赛区、我的项目的"报名"和参与的社团（MyWebView）带着项目 id 打开它
 		server.http.createContext("/expert/assn_once/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -237,6 +239,8 @@ class ProjectActions extends Area {
 				}
 				List<Join> joined = joined(project.getInt("id"));
 				List<JSONObject> items = new ArrayList<JSONObject>();
+				// 截止时间和别处的列表一样答成日期，界面照原样显示
+				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
 				for (int i = joined.size() - 1; i >= 0; i--) {
 					Join join = joined.get(i);
 					JSONObject item = new JSONObject();
@@ -246,7 +250,7 @@ class ProjectActions extends Area {
 					item.put("login", project.getInt("login"));
 					item.put("link_type", project.getInt("link_type"));
 					item.put("start_time", project.getString("start_time"));
-					item.put("end_time", project.getString("end_time"));
+					item.put("end_time", format.format(new Date(project.getLong("end_time") * 1000)));
 					// 报名人数：社团的人数
 					item.put("attend_num", join.club.members.size());
 					item.put("icon", join.club.icon);

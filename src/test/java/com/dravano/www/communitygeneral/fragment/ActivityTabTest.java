@@ -64,7 +64,7 @@ public class ActivityTabTest extends ActivityServerTest {
 	}
 
 	@Test
-	public void myActivitiesListWhatISignedUpToAndOpenItsDetails() throws Exception {
+	public void myActivitiesListWhatISignedUpToAndOpenItsPage() throws Exception {
 		int club = leaderWithClub();
 		int id = createActivity(club, "周末摄影外拍", "2", "0");
 		Intent toMain = signIn(TEL, PASSWORD, "李同学");
@@ -75,12 +75,11 @@ public class ActivityTabTest extends ActivityServerTest {
 		waitForRows(mine, 1);
 		mine.performItemClick(null, 1, 0);
 
-		// 行的地址 xxt://?func=3 打开活动详情，详情页按 id 取活动
+		// 行打开这个活动的活动页
 		Intent next = nextScreen(main);
-		assertEquals("activity", next.getStringExtra("type"));
-		ActiveDetailsActivity details = open(ActiveDetailsActivity.class, next);
-		waitForText(details, R.id.text_theme, "周末摄影外拍");
-		assertEquals("1 人咨询", text(details, R.id.text_activity_bao_ming));
+		assertEquals(MyWebView.class.getName(), next.getComponent().getClassName());
+		assertEquals("周末摄影外拍", next.getStringExtra("title"));
+		assertEquals("http://127.0.0.1:" + server.port() + "/expert/activity/index.php?id=" + id, next.getStringExtra("url"));
 	}
 
 	/** 活动页里第 tabIndex 个活动列表（0 线下、1 在线、2 我的活动） */

@@ -113,7 +113,7 @@ public class ActivityDetailsTest extends ActivityServerTest {
 		return details;
 	}
 
-	/** 我的活动里 xxt://?func=3 打开的详情（按 id 取活动） */
+	/** 主界面里 xxt://?func=3 的链接打开的详情（按 id 取活动） */
 	private static Intent details(int id) {
 		Activity caller = caller();
 		IntentToIntent.intentToActiveDetails(caller, null, "activity", id + "", false, 41);

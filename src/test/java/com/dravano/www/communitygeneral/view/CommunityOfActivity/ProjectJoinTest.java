@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -12,7 +15,6 @@ import com.dravano.www.communitygeneral.MainActivity;
 import com.dravano.www.communitygeneral.R;
 import com.dravano.www.communitygeneral.TestAccounts;
 import com.dravano.www.communitygeneral.fragment.FragmentOfProjectList;
-import com.dravano.www.communitygeneral.utils.SharedPreferenceUtils;
 import com.dravano.www.communitygeneral.view.WebView.ProjectWebInfo;
 
 import org.json.JSONObject;
@@ -22,7 +24,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Scanner;
 
 import library.PullToRefreshListView;
@@ -42,15 +47,14 @@ public class ProjectJoinTest extends ProjectScreens {
 		assertEquals(ProjectWebInfo.class.getName(), signUp.getComponent().getClassName());
 		assertEquals("baoMing", signUp.getStringExtra("type"));
 		assertEquals(1, signUp.getIntExtra("id", 0));
-		// 报名网页（这台服务器的）给用户管理的社团一个报名表单
+		// 报名网页（这台服务器的）从 app 加在地址上的 uid_ 认出用户，给他管理的社团一个报名表单，表单带着网页给的会话提交
 		ProjectWebInfo page = open(ProjectWebInfo.class, signUp);
 		HttpURLConnection served = (HttpURLConnection) new URL(shadowOf((WebView) page.findViewById(R.id.webView_content_show))
 				.getLastLoadedUrl()).openConnection();
-		served.setRequestProperty("Cookie", SharedPreferenceUtils.getCookies(page));
 		String form = new Scanner(served.getInputStream(), "UTF-8").useDelimiter("\\A").next();
 		assertTrue(form, form.contains("action=\"/api/gateway.php?ctl=Project&amp;act=join\"")
 				&& form.contains("name=\"a_id\" value=\"" + club + "\""));
-		assertEquals("0", join(TEL, PASSWORD, 1, club).getString("code"));
+		assertEquals("0", join(served.getHeaderField("Set-Cookie"), 1, club).getString("code"));
 
 		MainActivity main = open(MainActivity.class, toMain);
 		click(main, R.id.linear_activity);
@@ -64,7 +68,11 @@ public class ProjectJoinTest extends ProjectScreens {
 		Intent clubs = nextScreen(main);
 		assertEquals(MyHoldActiveActivity.class.getName(), clubs.getComponent().getClassName());
 		MyHoldActiveActivity held = open(MyHoldActiveActivity.class, clubs);
-		waitForTexts(held, DANCE, "街舞社", NAME, "报名人数：1人");
+		waitForTexts(held, DANCE, "街舞社", NAME, "报名人数：1人",
+				"截止时间： " + new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(1464710400000L)));
+		// 下拉刷新，列表重用行
+		pullDown((PullToRefreshListView) held.findViewById(R.id.pull_refresh_list));
+		waitForTexts(held, "街舞社", "报名人数：1人");
 	}
 
 	@Test
@@ -73,10 +81,10 @@ public class ProjectJoinTest extends ProjectScreens {
 		int club = TestAccounts.createClub(server, TEL, PASSWORD, "街舞社", "1");
 		TestAccounts.registerWithSchool(server, "13800000302", "secret302", "林丹", "1");
 
-		assertEquals("0", join(TEL, PASSWORD, 1, club).getString("code"));
-		JSONObject twice = join(TEL, PASSWORD, 1, club);
+		assertEquals("0", join(TestAccounts.login(server, TEL, PASSWORD), 1, club).getString("code"));
+		JSONObject twice = join(TestAccounts.login(server, TEL, PASSWORD), 1, club);
 		assertEquals("该社团已报名这个项目", twice.getJSONObject("data").getString("msg"));
-		JSONObject stranger = join("13800000302", "secret302", 2, club);
+		JSONObject stranger = join(TestAccounts.login(server, "13800000302", "secret302"), 2, club);
 		assertEquals("只有社长或管理员才能为社团报名", stranger.getJSONObject("data").getString("msg"));
 
 		// 参与的社团只有那一次
@@ -87,9 +95,8 @@ public class ProjectJoinTest extends ProjectScreens {
 		waitForTexts(none, none.getString(R.string.null_my_hold_activity_msg));
 	}
 
-	/** 报名网页的表单发的报名（Project/join：项目 pid，社团 a_id）；服务器的回答 */
-	private JSONObject join(String tel, String password, int project, int club) throws Exception {
-		String cookie = TestAccounts.login(server, tel, password);
+	/** 报名网页的表单带着会话 cookie 发的报名（Project/join：项目 pid，社团 a_id）；服务器的回答 */
+	private JSONObject join(String cookie, int project, int club) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
 				+ "/api/gateway.php?ctl=Project&act=join").openConnection();
 		connection.setDoOutput(true);
@@ -98,5 +105,15 @@ public class ProjectJoinTest extends ProjectScreens {
 		out.write(("pid=" + project + "&a_id=" + URLEncoder.encode("" + club, "UTF-8")).getBytes("UTF-8"));
 		out.close();
 		return new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+	}
+
+	/** 手指在列表上往下拉 150dp（列表在顶上时是刷新） */
+	private static void pullDown(View list) {
+		float x = list.getWidth() / 2f;
+		float dy = 150 * list.getResources().getDisplayMetrics().density;
+		long time = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 0, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, x, dy, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, x, dy, 0));
 	}
 }
