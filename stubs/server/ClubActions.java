@@ -35,6 +35,8 @@ class ClubActions extends Area {
 	private static final int NEW_CATEGORY_SIZE = 3;
 	// 活跃度每满这么多升一级，最高5级
 	private static final int LIVENESS_A_LEVEL = 50;
+	// 社团带几条最新的大事记（主页的时间线最多三条）
+	private static final int LATEST_EVENTS = 3;
 
 	private int lastClubId = 0;
 	// 学校 id -> 所在城市的 cityID；读学校库前为 null
@@ -274,8 +276,14 @@ class ClubActions extends Area {
 					CommunityServer.Account member = server.user(ids.get(i));
 					Long signed = club.signs.get(member.id);
 					// 最后一次来社团（签到）的时间；没签过到为空
-					data.put(new JSONObject().put("sys_job_id", club.job(member.id)).put("noinfo_num", 0)
-							.put("activit_num", 0).put("last_time", signed == null ? "" : String.valueOf(signed))
+					// 没读的通知数、报名过的本社团活动数
+					int activities = 0;
+					for (ActivityActions.Activity activity : club.activities) {
+						activities += activity.signs.containsKey(member.id) ? 1 : 0;
+					}
+					data.put(new JSONObject().put("sys_job_id", club.job(member.id))
+							.put("noinfo_num", server.area(ClubPageActions.class).unread(club, member.id))
+							.put("activit_num", activities).put("last_time", signed == null ? "" : String.valueOf(signed))
 							.put("user", new JSONObject().put("id", member.id).put("name", member.name)
 									.put("icon", member.icon).put("school_time", member.schoolTime)
 									.put("school_id", member.schoolId).put("username", member.tel)));
@@ -426,9 +434,16 @@ class ClubActions extends Area {
 			members.put(new JSONObject().put("id", id).put("icon", server.user(id).icon));
 		}
 		item.put("members", members);
-		// 大事记和活动在别处，列表里不带（空数组）
-		item.put("event", new JSONArray());
-		item.put("assn_activity", new JSONArray());
+		// 最新的几条大事记（ClubPageActions 记着）；最新发起的活动，没有活动为空数组
+		item.put("event", server.area(ClubPageActions.class).latestEvents(club, LATEST_EVENTS));
+		if (club.activities.isEmpty()) {
+			item.put("assn_activity", new JSONArray());
+		} else {
+			ActivityActions.Activity activity = club.activities.get(club.activities.size() - 1);
+			item.put("assn_activity", new JSONObject().put("id", activity.id).put("title", activity.title)
+					.put("start_time", String.valueOf(activity.start)).put("end_time", String.valueOf(activity.end))
+					.put("addr", activity.addr).put("infor", activity.con));
+		}
 		return item;
 	}
 

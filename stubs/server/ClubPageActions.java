@@ -279,19 +279,7 @@ class ClubPageActions extends Area {
 				if (club == null) {
 					return CommunityServer.refuse("社团不存在");
 				}
-				List<Event> list = new ArrayList<Event>();
-				for (Event event : events.values()) {
-					if (event.clubId == club.id) {
-						list.add(event);
-					}
-				}
-				// 新的在前，同一年的挨在一起
-				Collections.sort(list, new Comparator<Event>() {
-					@Override
-					public int compare(Event a, Event b) {
-						return a.showTime != b.showTime ? (a.showTime > b.showTime ? -1 : 1) : b.id - a.id;
-					}
-				});
+				List<Event> list = eventsOf(club);
 				JSONArray data = new JSONArray();
 				for (Event event : page(list, call.get("pN"))) {
 					data.put(event(event));
@@ -520,7 +508,47 @@ class ClubPageActions extends Area {
 		}
 	}
 
+	/** 这个成员还没读的、没删掉的社团通知数（成员列表的 noinfo_num） */
+	int unread(Club club, int userId) {
+		int count = 0;
+		for (Notice notice : notices.values()) {
+			if (notice.clubId == club.id && !notice.readers.contains(userId) && !notice.deletedBy.contains(userId)) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	/******************************** 大事记 ********************************/
+
+	/** 社团的大事记，新的在前，同一年的挨在一起 */
+	private List<Event> eventsOf(Club club) {
+		List<Event> list = new ArrayList<Event>();
+		for (Event event : events.values()) {
+			if (event.clubId == club.id) {
+				list.add(event);
+			}
+		}
+		Collections.sort(list, new Comparator<Event>() {
+			@Override
+			public int compare(Event a, Event b) {
+				return a.showTime != b.showTime ? (a.showTime > b.showTime ? -1 : 1) : b.id - a.id;
+			}
+		});
+		return list;
+	}
+
+	/** 社团最新的 count 条大事记（社团列表和主页的 event） */
+	JSONArray latestEvents(Club club, int count) throws JSONException {
+		JSONArray latest = new JSONArray();
+		for (Event event : eventsOf(club)) {
+			if (latest.length() == count) {
+				break;
+			}
+			latest.put(event(event));
+		}
+		return latest;
+	}
 
 	/** 加、改大事记的请求有没有错：只有社长、管理员，主题和内容都要有，时间不能晚于现在；没错为 null */
 	private JSONObject checkEvent(Club club, CommunityServer.Call call) throws JSONException {

@@ -449,9 +449,9 @@ public class FragmentOfCommunity extends Fragment implements ViewPager.OnPageCha
      */
     public void upLoadNew() {
         // The current tab reloads from the network; the first tab has its own request method, and
-        // the list tabs are told which tab index they are reloading.
-        getAdvList();
+        // the list tabs are told which tab index they are reloading; the ads only once the tab has its view.
         if (fragmentArrayList != null && fragmentArrayList.size() == 3) {
+            getAdvList();
             if (chooseId == 0) {
                 FragmentOfCountry fragmentCommunity1 = (FragmentOfCountry) fragmentArrayList.get(0);
                 fragmentCommunity1.myNetWork();

@@ -459,7 +459,7 @@ public class FragmentOfCommunityList extends Fragment implements
                         }else{
                             // For a netNewWork reload, an empty list is filled from the response,
                             // while a non-empty list is replaced only when the stored
-                            // build-community flag is set, and that flag is then cleared so the
+                            // build-community flag is set; either way that flag is then cleared so the
                             // replace happens once.
                             if (totalList.size() == 0){
                                 if (list != null){
@@ -471,6 +471,7 @@ public class FragmentOfCommunityList extends Fragment implements
                                         mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                     }
                                     totalList.addAll(list);
+                                    SharedPreferenceUtils.saveStateOfBuildCommunity(context, false);
                                 }
                             }else{
                                 // A null parse on reload clears the existing items rather than

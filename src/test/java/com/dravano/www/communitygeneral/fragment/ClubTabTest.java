@@ -46,6 +46,7 @@ public class ClubTabTest extends ClubScreens {
 		ListView mine = tab(main, 1).getListView();
 		assertEquals(Arrays.asList("机器人社"), names(mine));
 		assertEquals(View.VISIBLE, rowView(mine, 0).findViewById(R.id.image_community_manager).getVisibility());
+		assertEquals("活跃度", text(rowView(mine, 0), R.id.text_community_active));
 		ListView articles = tab(main, 2).getListView();
 		assertEquals(3 + 1, articles.getAdapter().getCount());
 		assertEquals("街舞社年终汇演", ((SocietyFengCai) articles.getAdapter().getItem(1)).getTitle());

@@ -186,7 +186,7 @@ public class AuditInformationActivity extends BaseActivity implements View.OnCli
           try {
             if(JsonSameModel.getResult(response,this,getResources().getString(R.string.reject_success))){
               Intent intent = new Intent();
-              setResult(2, intent);
+              setResult(1, intent);//拒绝的不算入社，只刷新列表
               finish();
             }
           } catch (JSONException e) {

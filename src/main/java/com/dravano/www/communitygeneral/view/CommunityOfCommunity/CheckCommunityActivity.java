@@ -313,12 +313,13 @@ public class CheckCommunityActivity extends BaseActivity implements View.OnClick
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    // A pull-to-refresh or a fresh Enter search replaces the list, even with an
+                    // empty page (parsed as null); a load-more response, with both flags false,
+                    // appends to what is already shown.
+                    if (isOnRefresh || isReRequest) {
+                        totalList.clear();
+                    }
                     if (list != null) {
-                        // A pull-to-refresh or a fresh Enter search replaces the list; a load-more
-                        // response, with both flags false, appends to what is already shown.
-                        if (isOnRefresh || isReRequest) {
-                            totalList.clear();
-                        }
                         if (list.size() != 0) {
                             // Every Community in a response carries the total page count, so
                             // reading it from the first item is enough; this runs only when the

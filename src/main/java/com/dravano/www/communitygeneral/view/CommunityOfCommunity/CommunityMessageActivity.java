@@ -415,6 +415,7 @@ public class CommunityMessageActivity extends BaseActivity implements View.OnCli
         linear_community_members.setOnClickListener(this);
         linear_community_join.setClickable(true);
         linear_community_join.setOnClickListener(this);
+        linear_community_memorabilia.setOnClickListener(this);
         mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         mPullRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
@@ -432,7 +433,7 @@ public class CommunityMessageActivity extends BaseActivity implements View.OnCli
 
     private void setLoadMore() {
         pN++;
-        boolean loading = ReFreshAndLoadMore.loadMore(this, null, pN, pagerCount, netWorktUtil, 0, EVENT_URL, CommunityPostMap.eventList("" + id, "" + pN), 1);
+        boolean loading = ReFreshAndLoadMore.loadMore(this, null, pN, pagerCount, netWorktUtil, 2, EVENT_URL, CommunityPostMap.eventList("" + id, "" + pN), 1);
         if (!loading) {
             pN--;
             mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -551,12 +552,15 @@ public class CommunityMessageActivity extends BaseActivity implements View.OnCli
             case R.id.image_back:
                 finished();
                 break;
+            case R.id.linear_community_top:  //团体－最新通知：通知页的通知
+            case R.id.linear_community_new:  //审核：通知页的审核
             case R.id.image_more_or_cancle:
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putInt("id", id);
                 bundle.putString("name", community.getName());
                 bundle.putBoolean("manager", isManager);
+                bundle.putInt("tab", v.getId() == R.id.linear_community_new ? 1 : 0);
                 intent.putExtras(bundle);
                 intent.setClass(this, CommunityNoticeActivity.class);
                 startActivityForResult(intent, 32);
@@ -581,19 +585,9 @@ public class CommunityMessageActivity extends BaseActivity implements View.OnCli
                 openIM();
 
                 break;
-            case R.id.linear_community_top:  //团体－最新通知
-                Intent intent1 = new Intent();
-                intent1.setClass(this, TheLatestNoticeActivity.class);
-                startActivity(intent1);
-                break;
             case R.id.image_community_top_delete:
                 linear_community_top.setVisibility(View.GONE);
                 border_top_line.setVisibility(View.GONE);
-                break;
-            case R.id.linear_community_new:
-                Intent intent2 = new Intent();
-                intent2.setClass(this, AuditInformationActivity.class);
-                startActivity(intent2);
                 break;
             case R.id.image_community_news_delete:
                 border_news_line.setVisibility(View.GONE);
@@ -769,7 +763,7 @@ public class CommunityMessageActivity extends BaseActivity implements View.OnCli
                 if (50 == requestCode && 1 == resultCode) {
                     pN = 1;
                     onRefresh = true;
-                    ReFreshAndLoadMore.netWork(true, netWorktUtil, 0, EVENT_URL, CommunityPostMap.eventList("" + id, "" + pN), 1);
+                    ReFreshAndLoadMore.netWork(true, netWorktUtil, 2, EVENT_URL, CommunityPostMap.eventList("" + id, "" + pN), 1);
                 }
             }
         }

@@ -118,6 +118,7 @@ public class CommunityNoticeActivity extends FragmentActivity implements View.On
         }
         initFragment();
         initAdapter();
+        viewPager.setCurrentItem(bundle.getInt("tab"));//社团主页的"审核"打开审核页
         operateSameView();
         delMessageRed();
     }

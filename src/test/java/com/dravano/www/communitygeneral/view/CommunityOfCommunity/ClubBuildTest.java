@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -62,6 +63,31 @@ public class ClubBuildTest extends ClubScreens {
 		Bitmap kept = BitmapFactory.decodeStream(icon.getInputStream());
 		assertEquals(300, kept.getWidth());
 		assertEquals(Color.RED, kept.getPixel(150, 150));
+
+		// 下次启动 app：建社团的标记用过了，回到首页
+		MainActivity again = open(MainActivity.class, next);
+		assertEquals(0, ((ViewPager) again.findViewById(R.id.viewPager_main)).getCurrentItem());
+	}
+
+	@Test
+	public void theStartAfterBuildingAClubOpensOnTheClubsTabWithIt() throws Exception {
+		Intent next = signIn("13800000321", "张三");
+		BuildCommunityNameActivity name = open(BuildCommunityNameActivity.class);
+		type(name, R.id.edit_name, "街舞社");
+		click(name, R.id.button_next);
+		BuildCommunityPhotoActivity photo = open(BuildCommunityPhotoActivity.class, nextScreen(name));
+		click(photo, R.id.button_pass);
+		BuildCommunityInstructionActivity instruction = open(BuildCommunityInstructionActivity.class, nextScreen(photo));
+		chooseType(instruction, 10);
+		type(instruction, R.id.edit_community_instruction, "每周三晚上一起练舞");
+		click(instruction, R.id.btn_build);
+		clickInDialog("确定发布");
+		waitForToast("社团创建成功，请等待审核");
+
+		// 建好后 app 重新启动：停在社团页，广告等它的页面有了再要
+		MainActivity main = open(MainActivity.class, next);
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.viewPager_main)).getCurrentItem());
+		waitForNames(tab(main, 1).getListView(), Arrays.asList("街舞社"));
 	}
 
 	@Test

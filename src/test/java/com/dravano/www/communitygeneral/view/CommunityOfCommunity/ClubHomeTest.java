@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,6 +15,7 @@ import com.dravano.www.communitygeneral.MainActivity;
 import com.dravano.www.communitygeneral.R;
 import com.dravano.www.communitygeneral.TestAccounts;
 import com.dravano.www.communitygeneral.constant.CommunityApi;
+import com.dravano.www.communitygeneral.fragment.FragmentOfCommunityNoticeAndCheck;
 import com.dravano.www.communitygeneral.utils.CommunityPostMap;
 
 import org.json.JSONObject;
@@ -21,6 +23,7 @@ import org.junit.Test;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.Callable;
 
 /** 社团主页：签到、群聊、社长换头像和改简介 */
 public class ClubHomeTest extends ClubScreens {
@@ -111,5 +114,94 @@ public class ClubHomeTest extends ClubScreens {
 		waitForText(memberHome, R.id.text_qian_dao, "签到");
 		assertEquals(View.GONE, memberHome.findViewById(R.id.text_update).getVisibility());
 		assertEquals(View.GONE, memberHome.findViewById(R.id.image_photo).getVisibility());
+	}
+
+	@Test
+	public void theLatestNoticeAndAuditRowsOpenTheNoticesOnTheirTabs() throws Exception {
+		Intent next = signIn("13800000441", "张三");
+		user("13800000442", "李四", "2");
+		int id = club("13800000441", "街舞社", "体育运动");
+		apply(id, "13800000442");
+		MainActivity main = clubsTab(next);
+		CommunityMessageActivity home = open(CommunityMessageActivity.class, tapRow(main, myClubs(main), 0));
+		waitForVisible(home, R.id.linear_community_top);
+		click(home, R.id.linear_community_top);
+		CommunityNoticeActivity notices = open(CommunityNoticeActivity.class, nextScreen(home));
+		assertEquals(0, ((ViewPager) notices.findViewById(R.id.viewPager_main)).getCurrentItem());
+		click(home, R.id.linear_community_new);
+		CommunityNoticeActivity checks = open(CommunityNoticeActivity.class, nextScreen(home));
+		assertEquals(1, ((ViewPager) checks.findViewById(R.id.viewPager_main)).getCurrentItem());
+		ClubPageNoticeTest.waitForNotices(ClubPageNoticeTest.tab(checks, 1), 1, 0);
+	}
+
+	@Test
+	public void aRefusedJoinRequestIsNotCountedAsAMemberOnTheHome() throws Exception {
+		Intent next = signIn("13800000451", "张三");
+		user("13800000452", "李四", "2");
+		user("13800000453", "王五", "2");
+		int id = club("13800000451", "街舞社", "体育运动");
+		apply(id, "13800000452");
+		apply(id, "13800000453");
+		MainActivity main = clubsTab(next);
+		CommunityMessageActivity home = open(CommunityMessageActivity.class, tapRow(main, myClubs(main), 0));
+		waitForVisible(home, R.id.linear_community_new);
+		click(home, R.id.linear_community_new);
+		Intent started = nextScreen(home);
+		CommunityNoticeActivity notices = open(CommunityNoticeActivity.class, started);
+		FragmentOfCommunityNoticeAndCheck checks = ClubPageNoticeTest.tab(notices, 1);
+		ClubPageNoticeTest.waitForNotices(checks, 2, 0);
+		audit(notices, checks, R.id.button_apply, "已同意");
+		audit(notices, checks, R.id.button_back, "已拒绝");
+		notices.onBackPressed();
+		back(notices, home, started);
+		assertEquals("成员总数：2人", text(home, R.id.text_community_members));
+	}
+
+	@Test
+	public void afterAMemorabiliaIsAddedTheHomeListsItAndIsNotSignedIn() throws Exception {
+		Intent next = signIn("13800000461", "张三");
+		club("13800000461", "街舞社", "体育运动");
+		MainActivity main = clubsTab(next);
+		final CommunityMessageActivity home = open(CommunityMessageActivity.class, tapRow(main, myClubs(main), 0));
+		waitForVisible(home, R.id.linear_community_memorabilia);
+		click(home, R.id.linear_memorabilia);
+		Intent adding = nextScreen(home);
+		NewAMemorbiliaActivity add = open(NewAMemorbiliaActivity.class, adding);
+		type(add, R.id.edit_theme, "社团成立");
+		type(add, R.id.edit_content, "街舞社在体育馆成立");
+		click(add, R.id.button_liji_change);
+		clickInDialog("确定发布");
+		waitForToast("添加大事记成功");
+		back(add, home, adding);
+		waitFor("the memorabilia on the home", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((ListView) home.findViewById(R.id.listView_show)).getAdapter().getCount() == 1;
+			}
+		});
+		assertEquals("签到", text(home, R.id.text_qian_dao));
+		assertEquals("0", text(home, R.id.text_community_people_number));
+	}
+
+	@Test
+	public void theHomesEmptyMemorabiliaRowOpensTheMemorabilia() throws Exception {
+		Intent next = signIn("13800000471", "张三");
+		club("13800000471", "街舞社", "体育运动");
+		MainActivity main = clubsTab(next);
+		CommunityMessageActivity home = open(CommunityMessageActivity.class, tapRow(main, myClubs(main), 0));
+		waitForVisible(home, R.id.linear_community_memorabilia);
+		click(home, R.id.linear_community_memorabilia);
+		assertEquals(MemorabiliaActivity.class.getName(), nextScreen(home).getComponent().getClassName());
+	}
+
+	/** On the audit tab the leader opens the first request and answers it with that button. */
+	private static void audit(CommunityNoticeActivity notices, FragmentOfCommunityNoticeAndCheck checks, int button,
+			String toast) throws Exception {
+		checks.getExpand_listView().performItemClick(null, 1, 0);
+		Intent shown = nextScreen(notices);
+		AuditInformationActivity audit = open(AuditInformationActivity.class, shown);
+		click(audit, button);
+		waitForToast(toast);
+		back(audit, notices, shown);
 	}
 }

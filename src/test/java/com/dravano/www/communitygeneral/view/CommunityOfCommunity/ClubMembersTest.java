@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -14,7 +15,10 @@ import android.widget.TextView;
 
 import com.dravano.www.communitygeneral.MainActivity;
 import com.dravano.www.communitygeneral.R;
+import com.dravano.www.communitygeneral.TestAccounts;
 import com.dravano.www.communitygeneral.model.Members;
+import com.dravano.www.communitygeneral.utils.CommunityPostMap;
+import com.dravano.www.communitygeneral.utils.httpconnectionutil.HttpUrlConnectionUpLoad;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -154,6 +158,41 @@ public class ClubMembersTest extends ClubScreens {
 		MainActivity again = clubsTab(next);
 		waitForNames(myClubs(again), Collections.<String>emptyList());
 		assertEquals(0, ((ListView) country(again).getView().findViewById(R.id.listView_news_show)).getAdapter().getCount());
+	}
+
+	@Test
+	public void theHomeShowsTheClubsNewestActivityAndTheMembersTheirUnreadNoticesAndSignUps() throws Exception {
+		Intent next = signIn("13800000631", "张三");
+		user("13800000632", "李四", "1");
+		int id = club("13800000631", "街舞社", "体育运动");
+		member(id, "13800000632");
+		String leader = TestAccounts.login(server, "13800000631", PASSWORD);
+		TestAccounts.post(server, "AssnMsg", "affAdd", CommunityPostMap.addNotice("" + id, "周六练舞", "周六下午两点", "0"), leader);
+		MainActivity main = clubsTab(next);
+		// 社长在发起活动页发起两个活动（app 的上传），李四报名第二个
+		long now = System.currentTimeMillis() / 1000;
+		for (String title : Arrays.asList("街舞入门课", "街舞大赛")) {
+			new HttpUrlConnectionUpLoad().upLoad(main, "https://community.example/api/gateway.php?ctl=Activity&act=create",
+					CommunityPostMap.createActive("" + id, title, title + "，欢迎参加", "s", "体育馆", now + 86400 + "",
+							now + 2 * 86400 + "", "30", "0", "2", "1", "0"),
+					Collections.singletonList(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+		}
+		String li = TestAccounts.login(server, "13800000632", PASSWORD);
+		TestAccounts.post(server, "ActivityConsult", "focus", CommunityPostMap.focusActive("2", "几点集合？"), li);
+
+		CommunityMessageActivity home = open(CommunityMessageActivity.class, tapRow(main, myClubs(main), 0));
+		waitForVisible(home, R.id.community_active);
+		assertEquals("街舞大赛", text(home, R.id.text_community_activity_name));
+		assertEquals("体育馆", text(home, R.id.text_community_activity_address));
+		click(home, R.id.linear_community_members);
+		CommunityMembersActivity members = open(CommunityMembersActivity.class, nextScreen(home));
+		waitForGroups(members, "[[张三], [], [李四]]");
+		ExpandableListAdapter adapter = ((ExpandableListView) members.findViewById(R.id.expand_listView)).getExpandableListAdapter();
+		// 社长发通知时读过了，李四没读
+		assertEquals(0, ((Members) adapter.getChild(0, 0)).getNoinfo_num());
+		assertEquals(1, ((Members) adapter.getChild(2, 0)).getNoinfo_num());
+		assertEquals(0, ((Members) adapter.getChild(0, 0)).getActivity_num());
+		assertEquals(1, ((Members) adapter.getChild(2, 0)).getActivity_num());
 	}
 
 	/** The names in the screen's groups: leader, managers, members. */

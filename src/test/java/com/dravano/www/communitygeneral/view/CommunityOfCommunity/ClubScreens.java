@@ -68,10 +68,15 @@ public abstract class ClubScreens extends ServerTest {
 
 	/** The user asks to join the club, and its manager lets the user in. */
 	protected void member(int clubId, String tel) throws Exception {
+		apply(clubId, tel);
+		approve(clubId);
+	}
+
+	/** The user asks to join the club, as the join screen sends it. */
+	protected void apply(int clubId, String tel) throws Exception {
 		// CommunityPostMap fills one shared map: log in before the form is made
 		String cookie = TestAccounts.login(server, tel, PASSWORD);
 		TestAccounts.post(server, "AssnCreate", "add", CommunityPostMap.addCommunity("" + clubId, "我想加入"), cookie);
-		approve(clubId);
 	}
 
 	/** The club's leader approves the join request that waits. */

@@ -46,6 +46,21 @@ public class ClubSearchTest extends ClubScreens {
 	}
 
 	@Test
+	public void aSearchThatFindsNothingEmptiesTheList() throws Exception {
+		Intent next = signIn("13800000231", "张三");
+		club("13800000231", "天文观测社", "科技创新");
+		MainActivity main = clubsTab(next);
+		tab(main).getView().findViewById(R.id.image_back).performClick();
+		final CheckCommunityActivity search = open(CheckCommunityActivity.class, nextScreen(main));
+		final ListView list = list(search);
+		search(search, "观测");
+		waitForNames(list, Arrays.asList("天文观测社"));
+		search(search, "棋");
+		waitForNames(list, Arrays.<String>asList());
+		assertEquals(View.VISIBLE, search.findViewById(R.id.linear_list_empty).getVisibility());
+	}
+
+	@Test
 	public void theUserSearchFindsAUserByPhone() throws Exception {
 		signIn("13800000211", "张三");
 		user("13800000212", "李四", "2");
