@@ -275,12 +275,12 @@ class ClubActions extends Area {
 				for (int i = (pN - 1) * size; i < ids.size() && i < pN * size; i++) {
 					CommunityServer.Account member = server.user(ids.get(i));
 					Long signed = club.signs.get(member.id);
-					// 最后一次来社团（签到）的时间；没签过到为空
-					// 没读的通知数、报名过的本社团活动数
+					// 报名过的本社团活动数
 					int activities = 0;
 					for (ActivityActions.Activity activity : club.activities) {
 						activities += activity.signs.containsKey(member.id) ? 1 : 0;
 					}
+					// 没读的通知数；最后一次来社团（签到）的时间，没签过到为空
 					data.put(new JSONObject().put("sys_job_id", club.job(member.id))
 							.put("noinfo_num", server.area(ClubPageActions.class).unread(club, member.id))
 							.put("activit_num", activities).put("last_time", signed == null ? "" : String.valueOf(signed))
