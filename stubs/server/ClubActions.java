@@ -408,7 +408,7 @@ class ClubActions extends Area {
 	}
 
 	/** 列表里的一个社团，和 app 的 JsonSameModel.returnCommunity 读的一样 */
-	private JSONObject item(Club club, CommunityServer.Account user) throws JSONException {
+	JSONObject item(Club club, CommunityServer.Account user) throws JSONException {
 		JSONObject item = new JSONObject();
 		item.put("id", club.id);
 		item.put("name", club.name);

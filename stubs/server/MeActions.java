@@ -238,30 +238,8 @@ class MeActions extends Area {
 		return clubs;
 	}
 
-	/** 社团列表的一项，chkMember 是看的人和它的关系：职位，-1 申请中，-2 没加入 */
+	/** 社团列表的一项，和社团区的一样 */
 	private JSONObject club(Club club, CommunityServer.Account viewer) throws JSONException {
-		Integer job = club.job(viewer.id);
-		JSONArray members = new JSONArray();
-		for (Integer id : club.members.keySet()) {
-			CommunityServer.Account member = server.user(id);
-			members.put(new JSONObject().put("id", id).put("icon", member == null ? "" : member.icon));
-		}
-		JSONObject result = new JSONObject();
-		result.put("id", club.id);
-		result.put("name", club.name);
-		result.put("icon", club.icon);
-		result.put("type", club.type);
-		result.put("infor", club.con);
-		result.put("liveness", 0);
-		result.put("level", 1);
-		result.put("integral", 0);
-		result.put("addtime", String.valueOf(club.addTime));
-		result.put("member_num", club.members.size());
-		result.put("chkMember", job != null ? job : club.applies.containsKey(viewer.id) ? -1 : -2);
-		result.put("sign", 0);
-		result.put("event", new JSONArray());
-		result.put("members", members);
-		result.put("assn_activity", new JSONArray());
-		return result;
+		return server.area(ClubActions.class).item(club, viewer);
 	}
 }

@@ -38,9 +38,10 @@ public class MeProfileTest extends MeScreens {
 	@Test
 	public void anotherUsersProfileShowsHimAndHisClubsAndOffersToAddHim() throws Exception {
 		TestAccounts.registerWithSchool(server, HIS_TEL, "secret184", "韩梅梅", "9");
-		TestAccounts.createClub(server, HIS_TEL, "secret184", "篮球社", "体育");
+		int basketball = TestAccounts.createClub(server, HIS_TEL, "secret184", "篮球社", "体育");
 		TestAccounts.createClub(server, HIS_TEL, "secret184", "围棋社", "棋类");
 		String his = TestAccounts.login(server, HIS_TEL, "secret184");
+		TestAccounts.post(server, "Assn", "sign", CommunityPostMap.signCommunity("" + basketball), his);
 		TestAccounts.post(server, "Bbs", "addPost", CommunityPostMap.addPost("1", "周末约球", "周六下午体育馆，缺两人"), his);
 		signIn(TEL, PASSWORD, "李雷");
 
@@ -53,6 +54,8 @@ public class MeProfileTest extends MeScreens {
 		assertEquals(OtherPersonTieZiActivity.class.getName(), nextScreen(profile).getComponent().getClassName());
 		assertEquals("2", text(profile, R.id.his_society_number));
 		assertEquals("篮球社", text(profile, R.id.text_community_name));
+		// 签到过一次的活跃度
+		assertEquals("1", text(profile, R.id.text_community_active_number));
 		// 建社团得的勋章
 		assertEquals(1, ((GridView) profile.findViewById(R.id.myGridView_show)).getAdapter().getCount());
 
