@@ -20,14 +20,17 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -97,6 +100,8 @@ public class CommunityServer {
 		final Set<Integer> friends = new LinkedHashSet<Integer>();
 		// 积分的每一次变动，新的在后：{"integral": 变动, "why": 原因, "time": 秒}
 		final List<JSONObject> integralLog = new ArrayList<JSONObject>();
+		// 一天只给一次积分的动作 -> 最后一次给的日子（earn）
+		final Map<String, String> earnedOn = new HashMap<String, String>();
 		// 做成了的动作（答 code "0" 的）各几次，如 "Bbs/addPost" -> 2，成长值按它算
 		final Map<String, Integer> done = new HashMap<String, Integer>();
 		// 学生证照片在 /attr/ 下的名字和认证状态（MeActions.CARD_*）
@@ -216,6 +221,7 @@ public class CommunityServer {
 		} else {
 			answer = act(action, call);
 			if (call.user != null && answer.getString("code").equals("0")) {
+				earn(action, call.user, answer.optJSONObject("data"));
 				Integer times = call.user.done.get(action);
 				call.user.done.put(action, times == null ? 1 : times + 1);
 			}
@@ -434,6 +440,27 @@ public class CommunityServer {
 		user.integral += change;
 		user.integralLog.add(new JSONObject().put("integral", change).put("why", why)
 				.put("time", System.currentTimeMillis() / 1000));
+	}
+
+	/**
+	 * 做成了的动作按积分规则（data.json 的 points.earn，和赚取积分页 earn_points_rules 说的一样）给积分：daily 的一天一次，
+	 * max 的一共几次；记进积分记录，回答的 data 带上 openWindow，app 弹窗告诉用户。
+	 * 每日登录是主界面打开时问的 Common/getVersion：登录页一答就关了，一直登录着的用户也不再走 Login/Login
+	 */
+	private void earn(String action, Account user, JSONObject data) throws JSONException {
+		JSONArray rules = setting.getJSONObject("points").getJSONArray("earn");
+		String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+		Integer times = user.done.get(action);
+		for (int i = 0; i < rules.length(); i++) {
+			JSONObject rule = rules.getJSONObject(i);
+			if (rule.getString("action").equals(action) && !(rule.optBoolean("daily") && today.equals(user.earnedOn.get(action)))
+					&& !(times != null && times >= rule.optInt("max", Integer.MAX_VALUE))) {
+				user.earnedOn.put(action, today);
+				integral(user, rule.getInt("integral"), rule.getString("name"));
+				data.put("openWindow", new JSONObject().put("title", rule.getString("name")).put("integral", "+" + rule.getInt("integral") + "积分")
+						.put("text", "共有" + user.integral + "积分，可在积分商城兑换礼品").put("allIntegral", String.valueOf(user.integral)));
+			}
+		}
 	}
 
 	/** 这一块的动作（各块之间要读彼此记着的东西时用） */

@@ -1,10 +1,15 @@
 // Part of the stand-in for the app's server (see CommunityServer): points, the points shop and addresses.
 package server;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -15,6 +20,7 @@ import java.util.Map;
  * 商品和商城广告是 data.json 的 points.goods、points.adv（没有图片，app 显示默认图）；新用户的积分是 points.start。
  * 商品的 sum 是总数，surplus 是已经兑出去的数量，兑完（surplus 到 sum）了 exchangeStatus 为 0；limits 是每人最多兑几件，0 不限。
  * 积分、积分记录（Account.integralLog）、兑换记录和收货地址按用户记着。
+ * 商城广告的网页 /shop/new.html 列出商品，/shop/earn.html 列出赚积分的规则（points.earn）。
  */
 class PointsActions extends Area {
 
@@ -35,6 +41,48 @@ class PointsActions extends Area {
 
 	PointsActions(CommunityServer server) {
 		super(server);
+		server.http.createContext("/shop/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					page(exchange);
+				} catch (JSONException e) {
+					throw new IOException(e);
+				} finally {
+					exchange.close();
+				}
+			}
+		});
+	}
+
+	/** 商城广告的网页：标题是广告的标题，上新的页列出商品和积分，赚积分的页列出每样能得的积分 */
+	private void page(HttpExchange exchange) throws IOException, JSONException {
+		String path = exchange.getRequestURI().getPath();
+		JSONArray adv = points().getJSONArray("adv");
+		String title = null;
+		for (int i = 0; i < adv.length(); i++) {
+			if (adv.getJSONObject(i).getString("url").endsWith(path)) {
+				title = adv.getJSONObject(i).getString("title");
+			}
+		}
+		boolean earn = path.equals("/shop/earn.html");
+		if (title == null || !earn && !path.equals("/shop/new.html")) {
+			exchange.sendResponseHeaders(404, -1);
+			return;
+		}
+		JSONArray items = points().getJSONArray(earn ? "earn" : "goods");
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < items.length(); i++) {
+			JSONObject item = items.getJSONObject(i);
+			body.append("<li>").append(item.getString("name")).append(earn ? "：+" : "：").append(item.getInt("integral")).append("积分</li>");
+		}
+		byte[] bytes = ("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body><h1>" + title
+				+ "</h1><ul>" + body + "</ul></body></html>").getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+		exchange.sendResponseHeaders(200, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
 	}
 
 	@Override

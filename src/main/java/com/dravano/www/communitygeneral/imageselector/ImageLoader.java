@@ -122,16 +122,22 @@ public class ImageLoader {
 		if (defaultResId != 0) {
 			imageView.setImageResource(defaultResId);
 		}
-		final int width = getTargetSize(imageView.getWidth(), imageView.getLayoutParams() == null ? 0 : imageView.getLayoutParams().width,
-				context.getResources().getDisplayMetrics().widthPixels);
-		final int height = getTargetSize(imageView.getHeight(), imageView.getLayoutParams() == null ? 0 : imageView.getLayoutParams().height,
-				context.getResources().getDisplayMetrics().heightPixels);
+		// 放进 bitmapList 上传的是图片本身，最大为屏幕大小；只显示的按显示的尺寸解码
+		final boolean upload = bitmapList != null;
+		final int width = upload ? context.getResources().getDisplayMetrics().widthPixels : getTargetSize(imageView.getWidth(),
+				imageView.getLayoutParams() == null ? 0 : imageView.getLayoutParams().width, context.getResources().getDisplayMetrics().widthPixels);
+		final int height = upload ? context.getResources().getDisplayMetrics().heightPixels : getTargetSize(imageView.getHeight(),
+				imageView.getLayoutParams() == null ? 0 : imageView.getLayoutParams().height, context.getResources().getDisplayMetrics().heightPixels);
 		mThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				Bitmap bitmap = decodeSampledBitmapFromResource(path, 0, width, height);
 				if (bitmap != null) {
 					bitmap = rotateBitmapByDegree(bitmap, getBitmapDegree(path));
+					float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+					if (upload && scale < 1) {
+						bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
+					}
 					if (useCache) {
 						mLruCache.put(path, bitmap);
 					}

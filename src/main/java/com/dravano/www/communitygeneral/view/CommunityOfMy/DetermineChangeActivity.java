@@ -548,6 +548,7 @@ public class DetermineChangeActivity extends BaseActivity implements
 				linear_edit_address.setVisibility(View.VISIBLE);
 				//设置商品的地址
 				text_person_name.setText( getResources().getString(R.string.text_person_name) + address.getName() );
+				text_moren.setVisibility( address.getDef() == 1 ? View.VISIBLE : View.GONE );
 				text_person_phone.setText( getResources().getString(R.string.text_person_phone) + address.getMobile() );
 				text_person_address.setText(getResources().getString(R.string.text_person_address) +
 						chooseArea.getAreaName(this, "" + address.getSys_city_id()) + address.getAddress());

@@ -232,7 +232,7 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null) {
             // Request code 0 with result 1 comes from the pending-items screen. The counter shows
-            // sum minus the items handled there, e.g. 5 - 2 prints 3. If anything was handled, the
+            // sum minus the items handled there, e.g. 5 - 2 prints 3. If any was agreed to, the
             // list is reloaded from page 1 with refresh set so the old rows are cleared.
             if (requestCode==0&&resultCode==1){
                 text_notice_number.setText(sum-data.getExtras().getInt("number")+getResources().getString(R.string.handle_pending_items));

@@ -167,7 +167,7 @@ public class PendingItemsActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * The caller gets result code 1 with "number", the count of applications handled here, and
-     * "handle", which is true if the last one handled was agreed.
+     * "handle", which is true if any of them was agreed.
      */
     private void back() {
         Intent intent = new Intent();
@@ -308,7 +308,6 @@ public class PendingItemsActivity extends BaseActivity implements View.OnClickLi
         if (new JSONObject(response).getString("code").equals("0")) {
             ShowToastUtils.showToast(this, getResources().getString(R.string.disagree_apply));
             number++;
-            handle = false;
             remove();
         }
     }

@@ -82,7 +82,11 @@ public class ForumPublishTest extends ForumTest {
 		HttpURLConnection served = (HttpURLConnection) new URL(
 				CommunityApi.server(CommunityApi.ICON_HEADER_URL + post.getPicList().get(0).getFileName())).openConnection();
 		assertEquals(200, served.getResponseCode());
-		assertEquals(true, red(BitmapFactory.decodeStream(served.getInputStream())));
+		// 上传的是照片本身，不是发帖页格子里的小图
+		Bitmap uploaded = BitmapFactory.decodeStream(served.getInputStream());
+		assertEquals(true, red(uploaded));
+		assertEquals(200, uploaded.getWidth());
+		assertEquals(360, uploaded.getHeight());
 	}
 
 	@Test
@@ -120,7 +124,7 @@ public class ForumPublishTest extends ForumTest {
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 		dir.mkdirs();
 		File photo = new File(dir, "lamp.png");
-		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(200, 360, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.RED);
 		FileOutputStream out = new FileOutputStream(photo);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -34,8 +34,8 @@ public class FriendListTest extends FriendServerTest {
 		user(TEL, PASSWORD, "张三");
 		int other = user(OTHER, PASSWORD, "李四");
 		user(THIRD, PASSWORD, "王五");
-		apply(TEL, other, "我是张三");
 		apply(THIRD, other, "我是王五");
+		apply(TEL, other, "我是张三");
 
 		Activity main = logIn(OTHER, PASSWORD);
 		click(main, R.id.linear_my_friends);
@@ -45,13 +45,13 @@ public class FriendListTest extends FriendServerTest {
 		list.performItemClick(null, 1, 1);
 		final Activity pending = openNext(friends);
 		View items = pending.findViewById(R.id.list_view_show);
-		waitForText(items, "我是王五");
-		// 新的申请在前：先忽略王五的，再同意张三的
-		click(pending, R.id.button_hu_lue);
-		waitForToast(pending.getString(R.string.disagree_apply));
 		waitForText(items, "我是张三");
+		// 新的申请在前：先同意张三的，再忽略王五的
 		click(pending, R.id.button_agree);
 		waitForToast(pending.getString(R.string.agree_apply));
+		waitForText(items, "我是王五");
+		click(pending, R.id.button_hu_lue);
+		waitForToast(pending.getString(R.string.disagree_apply));
 		waitForText(pending.findViewById(R.id.linear_list_empty), pending.getString(R.string.nothing_to_do));
 
 		// 回到好友列表，它重新取一次

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -57,6 +58,31 @@ public class PointsAddressTest extends PointsScreens {
 		addresses(manage).performItemClick(null, 0, 0);
 		shadowOf(exchange).receiveResult(toManage, shadowOf(manage).getResultCode(), shadowOf(manage).getResultIntent());
 		assertEquals("收货人：张三", text(exchange, R.id.text_person_name));
+	}
+
+	@Test
+	public void onlyTheDefaultAddressIsMarkedAsDefaultOnTheExchangeScreen() throws Exception {
+		PointsShopActivity shop = shop(TEL);
+		addAddress(TEL, "张三");
+		// 新加的默认地址：王五的是默认，张三的不再是
+		addAddress(TEL, "王五");
+		DetermineChangeActivity exchange = exchange(details(shop, BAG));
+		assertEquals("收货人：王五", text(exchange, R.id.text_person_name));
+		assertEquals(View.VISIBLE, exchange.findViewById(R.id.text_moren).getVisibility());
+
+		click(exchange, R.id.linear_edit_address);
+		Intent toManage = nextScreen(exchange);
+		final ManageGoodsAddressActivity manage = open(ManageGoodsAddressActivity.class, toManage);
+		waitFor("both addresses", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return addresses(manage).getCount() == 2;
+			}
+		});
+		addresses(manage).performItemClick(null, 1, 1);
+		shadowOf(exchange).receiveResult(toManage, shadowOf(manage).getResultCode(), shadowOf(manage).getResultIntent());
+		assertEquals("收货人：张三", text(exchange, R.id.text_person_name));
+		assertEquals(View.GONE, exchange.findViewById(R.id.text_moren).getVisibility());
 	}
 
 	@Test

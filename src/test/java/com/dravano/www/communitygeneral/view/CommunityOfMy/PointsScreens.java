@@ -3,6 +3,7 @@ package com.dravano.www.communitygeneral.view.CommunityOfMy;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,7 +18,10 @@ import com.dravano.www.communitygeneral.utils.application.SysApplication;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import library.PullToRefreshBase;
@@ -38,9 +42,15 @@ public abstract class PointsScreens extends ServerTest {
 		SysApplication.getInstance().exitAll();
 	}
 
-	/** 已完善资料的用户登录，在"我"看到服务器给的积分（app 把它存在本地），点积分商城那一栏：我的积分 */
+	/** 已完善资料的用户登录，主界面弹出每日登录的积分，在"我"看到服务器给的积分（app 把它存在本地），点积分商城那一栏：我的积分 */
 	MyIntegrateActivity myPoints(String tel) throws Exception {
 		final Activity main = open(MainActivity.class, signIn(tel, PASSWORD, "李四"));
+		waitFor("the daily login points", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return pointsDialogs().size() == 1;
+			}
+		});
 		click(main, R.id.linear_myself);
 		final String points = String.valueOf(server.userData(tel).getInt("integral"));
 		waitFor("the points on the me tab", new Callable<Boolean>() {
@@ -99,6 +109,17 @@ public abstract class PointsScreens extends ServerTest {
 		String cookie = TestAccounts.login(server, tel, PASSWORD);
 		TestAccounts.post(server, "UserShop", "exchangeSubmit",
 				CommunityPostMap.exchangeSubmit("" + goodsId, "1", "" + addressId, "", "", contact), cookie);
+	}
+
+	/** 弹出过的积分窗口（OpenWindowDialog） */
+	static List<Dialog> pointsDialogs() {
+		List<Dialog> found = new ArrayList<Dialog>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.findViewById(R.id.text_go_shop) != null) {
+				found.add(dialog);
+			}
+		}
+		return found;
 	}
 
 	/** 下拉刷新容器里的列表 */

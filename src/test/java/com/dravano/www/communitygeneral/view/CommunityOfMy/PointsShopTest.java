@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.dravano.www.communitygeneral.R;
+import com.dravano.www.communitygeneral.constant.CommunityApi;
 import com.dravano.www.communitygeneral.model.ShopGoods;
 import com.dravano.www.communitygeneral.utils.SharedPreferenceUtils;
+import com.dravano.www.communitygeneral.view.WebView.MyWebView;
 
 import org.junit.Test;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /** 积分商城：广告和商品，兑换到自己的收货地址，兑换记录；积分不够的不能兑 */
@@ -25,7 +32,7 @@ public class PointsShopTest extends PointsScreens {
 		addAddress(TEL, "张三");
 		assertEquals(2, ((ViewPager) shop.findViewById(R.id.viewPager_header)).getAdapter().getCount());
 		assertEquals(4, list(shop, R.id.pull_refresh_grid).getCount());
-		assertEquals("100", text(shop, R.id.text_points));
+		assertEquals("107", text(shop, R.id.text_points));
 
 		ExchangeforDetailsActivity details = details(shop, BAG);
 		assertEquals("社团通帆布包", text(details, R.id.text_shop_name));
@@ -36,13 +43,28 @@ public class PointsShopTest extends PointsScreens {
 		waitFor("the exchange", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return server.heard("UserShop/exchangeSubmit") && !SharedPreferenceUtils.getUserIntegral(exchange).equals("100");
+				return server.heard("UserShop/exchangeSubmit") && !SharedPreferenceUtils.getUserIntegral(exchange).equals("107");
 			}
 		});
 		clickInDialog("确定");
 		assertTrue(exchange.isFinishing());
-		assertEquals(70, server.userData(TEL).getInt("integral"));
-		assertEquals("70", SharedPreferenceUtils.getUserIntegral(exchange));
+		assertEquals(77, server.userData(TEL).getInt("integral"));
+		assertEquals("77", SharedPreferenceUtils.getUserIntegral(exchange));
+	}
+
+	@Test
+	public void theBannersOpenTheirPages() throws Exception {
+		PointsShopActivity shop = shop(TEL);
+		FragmentPagerAdapter banners = (FragmentPagerAdapter) ((ViewPager) shop.findViewById(R.id.viewPager_header)).getAdapter();
+		String[] says = {"社团通帆布包：30积分", "每日登录：+2积分"};
+		for (int i = 0; i < says.length; i++) {
+			banners.getItem(i).getView().findViewById(R.id.image_adv).performClick();
+			Intent page = nextScreen(shop);
+			assertEquals(MyWebView.class.getName(), page.getComponent().getClassName());
+			HttpURLConnection served = (HttpURLConnection) new URL(CommunityApi.server(page.getStringExtra("url"))).openConnection();
+			assertEquals(200, served.getResponseCode());
+			assertTrue(new Scanner(served.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains(says[i]));
+		}
 	}
 
 	@Test
@@ -70,17 +92,17 @@ public class PointsShopTest extends PointsScreens {
 	@Test
 	public void tooFewPointsAreRefused() throws Exception {
 		PointsShopActivity shop = shop(TEL);
-		// T恤要 150 积分，用户只有 100：兑换详情不让兑
+		// T恤要 150 积分，用户只有 107：兑换详情不让兑
 		ExchangeforDetailsActivity shirt = details(shop, SHIRT);
 		assertEquals("积分不足", text(shirt, R.id.button_liji_change));
 		assertFalse(shirt.findViewById(R.id.button_liji_change).isClickable());
 
-		// 用户在别处用 80 积分兑了话费，这台手机还以为有 100：服务器不让兑 30 积分的帆布包
+		// 用户在别处用 80 积分兑了话费，这台手机还以为有 107：服务器不让兑 30 积分的帆布包
 		exchangeElsewhere(TEL, 2, 0, TEL);
 		addAddress(TEL, "张三");
 		DetermineChangeActivity exchange = exchange(details(shop, BAG));
 		click(exchange, R.id.button_liji_change);
 		waitForToast("积分不足");
-		assertEquals(20, server.userData(TEL).getInt("integral"));
+		assertEquals(27, server.userData(TEL).getInt("integral"));
 	}
 }
