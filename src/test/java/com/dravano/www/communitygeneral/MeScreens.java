@@ -39,9 +39,15 @@ public abstract class MeScreens extends ServerTest {
 		return openCentre(signIn(tel, password, name), name);
 	}
 
-	/** The main screen that signIn started goes to the "me" tab; its view once the centre shows the user's name. */
+	/** The main screen that signIn started shows the daily login's points, goes to the "me" tab; its view once the centre shows the user's name. */
 	protected View openCentre(Intent signedIn, String name) throws Exception {
 		main = Robolectric.buildActivity(MainActivity.class, signedIn).setup();
+		waitFor("the daily login's points", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return pointsDialogs().size() == 1;
+			}
+		});
 		click(main.get(), R.id.linear_myself);
 		waitForCentre(name);
 		return centre();

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.CommunityServer;
@@ -120,6 +123,17 @@ public abstract class ServerTest {
 	/** Clicks the button labelled label in the latest dialog. */
 	protected static void clickInDialog(String label) {
 		assertTrue("no button " + label, clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label));
+	}
+
+	/** The points dialogs (OpenWindowDialog) shown so far. */
+	protected static List<Dialog> pointsDialogs() {
+		List<Dialog> found = new ArrayList<Dialog>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.findViewById(R.id.text_go_shop) != null) {
+				found.add(dialog);
+			}
+		}
+		return found;
 	}
 
 	/** Waits for a toast with the given text. */

@@ -29,8 +29,8 @@ public class MeCentreTest extends MeScreens {
 		assertEquals("北京大学", text(centre, R.id.text_school_name));
 		// TestAccounts 完善资料时的入学时间
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(1441065600000L)), text(centre, R.id.text_school_time));
-		// 新用户有 data.json 的 points.start 积分
-		assertEquals("100", text(centre, R.id.text_post_number));
+		// 新用户有 data.json 的 points.start 积分，完善资料和每日登录又各得了一些（points.earn）
+		assertEquals("107", text(centre, R.id.text_post_number));
 		// 还没有勋章
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.linear_medal_null).getVisibility());
 

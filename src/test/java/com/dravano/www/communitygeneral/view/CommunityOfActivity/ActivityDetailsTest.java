@@ -62,8 +62,8 @@ public class ActivityDetailsTest extends ActivityServerTest {
 		consult = open(ConsultationActiveActivity.class, consultation(paid));
 		consult(consult, "要带相机吗？");
 		waitForToast("积分不足，报名要500积分");
-		// 新用户有 data.json 的 points.start 积分
-		assertEquals(100, server.userData(TEL).getInt("integral"));
+		// 新用户有 data.json 的 points.start 积分，完善资料和报名了免费的活动又各得了一些（points.earn）
+		assertEquals(108, server.userData(TEL).getInt("integral"));
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.dravano.www.communitygeneral.view.CommunityOfMy;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,10 +17,7 @@ import com.dravano.www.communitygeneral.utils.application.SysApplication;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import library.PullToRefreshBase;
@@ -109,17 +105,6 @@ public abstract class PointsScreens extends ServerTest {
 		String cookie = TestAccounts.login(server, tel, PASSWORD);
 		TestAccounts.post(server, "UserShop", "exchangeSubmit",
 				CommunityPostMap.exchangeSubmit("" + goodsId, "1", "" + addressId, "", "", contact), cookie);
-	}
-
-	/** 弹出过的积分窗口（OpenWindowDialog） */
-	static List<Dialog> pointsDialogs() {
-		List<Dialog> found = new ArrayList<Dialog>();
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.findViewById(R.id.text_go_shop) != null) {
-				found.add(dialog);
-			}
-		}
-		return found;
 	}
 
 	/** 下拉刷新容器里的列表 */
