@@ -38,9 +38,15 @@ public abstract class PointsScreens extends ServerTest {
 		SysApplication.getInstance().exitAll();
 	}
 
-	/** 已完善资料的用户登录，在"我"看到服务器给的积分（app 把它存在本地），点积分商城那一栏：我的积分 */
+	/** 已完善资料的用户登录，主界面弹出每日登录的积分，在"我"看到服务器给的积分（app 把它存在本地），点积分商城那一栏：我的积分 */
 	MyIntegrateActivity myPoints(String tel) throws Exception {
 		final Activity main = open(MainActivity.class, signIn(tel, PASSWORD, "李四"));
+		waitFor("the daily login points", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return pointsDialogs().size() == 1;
+			}
+		});
 		click(main, R.id.linear_myself);
 		final String points = String.valueOf(server.userData(tel).getInt("integral"));
 		waitFor("the points on the me tab", new Callable<Boolean>() {
