@@ -10,6 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -122,6 +123,10 @@ public class CommunityServer {
 		setting = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA)), "UTF-8"));
 		// 学校库文件（sqlite，和 app 自带的 res/raw/school.sql 同样的表），Common/getDbVersion 给出它的地址
 		files.put(setting.getString("dbFile"), Files.readAllBytes(Paths.get("stubs/server", setting.getString("dbFile"))));
+		// data.json 各块说到的图片（活动类型、在线活动、社团广告和展示文章、PK、项目和感想）在 stubs/server/pictures/ 下
+		for (File picture : new File("stubs/server/pictures").listFiles()) {
+			files.put(picture.getName(), Files.readAllBytes(picture.toPath()));
+		}
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/api/gateway.php", new HttpHandler() {
 			@Override

@@ -21,7 +21,7 @@ import java.util.Set;
 
 /**
  * 资讯、网页和广告。资讯的类型和文章在 data.json 的 news 里；评论是用户写的，留在内存。
- * 网页：/expert/ 下的地址（app 拼出来的首页 ctl=Index&act=home，文章的 url）都答一个简单的 HTML 页面。
+ * 网页：/expert/ 下的地址（文章、达人 PK、项目的介绍、赛制和感想的 url，app 拼出来的首页 ctl=Index&act=home）各答一个简单的 HTML 页面。
  */
 class NewsActions extends Area {
 
@@ -29,7 +29,7 @@ class NewsActions extends Area {
 	private static final int PAGE = 10;
 
 	private final JSONObject news;
-	// 评论，按文章 id（页面里"讨论区"的链接不带文章 id，app 这时发 0）
+	// 评论，按文章 id（文章页"讨论区"的链接带着它）
 	private final Map<Integer, List<Comment>> comments = new HashMap<Integer, List<Comment>>();
 	private int lastCommentId = 0;
 
@@ -182,7 +182,10 @@ class NewsActions extends Area {
 
 	/******************************** 网页 ********************************/
 
-	/** /expert/ 下的页面：文章页按 id 给出标题和正文，其余（如首页 ctl=Index&act=home）给出社团通首页 */
+	/**
+	 * /expert/ 下的页面，按地址给出 data.json 里它说的那一项：文章页（标题、正文和它的讨论区）、达人 PK 页（名字、介绍，
+	 * 可以上传作品照片）、项目的介绍页和赛制页、项目感想页；id 找不到的答 404，其余（如首页 ctl=Index&act=home）给出社团通首页
+	 */
 	private void page(HttpExchange exchange) throws IOException, JSONException {
 		Map<String, String> query = new HashMap<String, String>();
 		String raw = exchange.getRequestURI().getRawQuery();
@@ -194,23 +197,59 @@ class NewsActions extends Area {
 				}
 			}
 		}
+		String path = exchange.getRequestURI().getPath();
+		String id = query.get("id");
+		JSONObject projects = server.setting.getJSONObject("projects");
 		String title = "社团通";
 		String body = "<p>欢迎来到社团通</p>";
-		if (exchange.getRequestURI().getPath().startsWith("/expert/article/")) {
-			JSONObject article = null;
-			JSONArray articles = news.getJSONArray("articles");
-			for (int i = 0; i < articles.length(); i++) {
-				if (String.valueOf(articles.getJSONObject(i).getInt("id")).equals(query.get("id"))) {
-					article = articles.getJSONObject(i);
+		JSONObject item = null;
+		if (path.startsWith("/expert/article/")) {
+			item = find(news.getJSONArray("articles"), id);
+			if (item != null) {
+				title = item.getString("title");
+				// 讨论区的链接交给 app 打开这篇文章的评论页
+				body = "<p>" + item.getString("content") + "</p><p><a href=\"xxt://?func=1&amp;a_id=" + item.getInt("id") + "\">讨论区</a></p>";
+			}
+		} else if (path.startsWith("/expert/pk/")) {
+			item = find(projects.getJSONArray("pk"), id);
+			if (item != null) {
+				title = item.getString("name");
+				// 上传的链接交给 app 选图上传（Common/upImg），app 把图片名交回 appUpImg
+				body = "<p>" + item.getString("intro") + "</p><p><a href=\"xxt://?func=102\">上传作品照片</a></p><p><img id=\"work\" alt=\"\"></p>"
+						+ "<script>function appUpImg(img) { document.getElementById('work').src = '/attr/' + img; }</script>";
+			}
+		} else if (path.startsWith("/expert/project/thought.php")) {
+			JSONArray list = projects.getJSONArray("list");
+			for (int i = 0; i < list.length() && item == null; i++) {
+				item = find(list.getJSONObject(i).getJSONArray("thoughts"), id);
+			}
+			if (item != null) {
+				title = item.getString("title");
+				body = "<p>" + item.getString("content") + "</p>";
+			}
+		} else if (path.startsWith("/expert/project/")) {
+			item = find(projects.getJSONArray("list"), id);
+			if (item != null && path.startsWith("/expert/project/rules.php")) {
+				title = item.getString("name") + " 赛制";
+				body = "<p>" + item.getString("rules_text") + "</p>";
+			} else if (item != null) {
+				title = item.getString("name");
+				StringBuilder info = new StringBuilder("<p>" + item.getString("intro") + "</p><ul>");
+				JSONArray jx = item.getJSONArray("jx");
+				for (int i = 0; i < jx.length(); i++) {
+					JSONObject district = jx.getJSONObject(i);
+					info.append("<li>").append(district.getString("name")).append("：").append(district.getString("district"))
+							.append("，").append(district.getString("time")).append("</li>");
 				}
+				body = info.append("</ul><p>咨询电话：").append(item.getString("tel")).append("</p>").toString();
 			}
-			if (article == null) {
-				exchange.sendResponseHeaders(404, -1);
-				return;
-			}
-			title = article.getString("title");
-			// 讨论区的链接交给 app 打开评论页
-			body = "<p>" + article.getString("content") + "</p><p><a href=\"xxt://?func=1\">讨论区</a></p>";
+		} else {
+			// 首页不按 id 找
+			item = new JSONObject();
+		}
+		if (item == null) {
+			exchange.sendResponseHeaders(404, -1);
+			return;
 		}
 		byte[] bytes = ("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body><h1>"
 				+ title + "</h1>" + body + "</body></html>").getBytes("UTF-8");
@@ -219,5 +258,15 @@ class NewsActions extends Area {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	/** 列表里 id 是这个的那一项，没有时 null */
+	private static JSONObject find(JSONArray items, String id) throws JSONException {
+		for (int i = 0; i < items.length(); i++) {
+			if (String.valueOf(items.getJSONObject(i).getInt("id")).equals(id)) {
+				return items.getJSONObject(i);
+			}
+		}
+		return null;
 	}
 }

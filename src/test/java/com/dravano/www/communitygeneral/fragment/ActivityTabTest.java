@@ -3,8 +3,12 @@ package com.dravano.www.communitygeneral.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dravano.www.communitygeneral.ActivityServerTest;
@@ -17,6 +21,9 @@ import com.dravano.www.communitygeneral.view.CommunityOfActivity.LineActiveActiv
 import com.dravano.www.communitygeneral.view.WebView.MyWebView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.concurrent.Callable;
 
 import library.PullToRefreshGridView;
 import library.PullToRefreshListView;
@@ -25,6 +32,7 @@ import library.PullToRefreshListView;
 public class ActivityTabTest extends ActivityServerTest {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theOfflineTypesOpenTheirListsAndAnActivityOpensCountingTheView() throws Exception {
 		int club = leaderWithClub();
 		createActivity(club, "周末摄影外拍", "2", "0");
@@ -32,6 +40,20 @@ public class ActivityTabTest extends ActivityServerTest {
 		click(main, R.id.linear_activity);
 		GridView types = ((PullToRefreshGridView) tab(main, 0).getView().findViewById(R.id.pull_refresh_grid)).getRefreshableView();
 		waitForRows(types, 3);
+		// 类型的图是服务器给的（社团活动是橙红的）
+		final ImageView tile = (ImageView) types.getChildAt(0).findViewById(R.id.imageView_show);
+		waitFor("the type's picture", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				if (!(tile.getDrawable() instanceof BitmapDrawable)) {
+					return false;
+				}
+				Bitmap shown = ((BitmapDrawable) tile.getDrawable()).getBitmap();
+				// 按 RGB_565 解出来，颜色差几个单位
+				int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 4);
+				return Math.abs(Color.red(pixel) - 0xC8) < 8 && Math.abs(Color.green(pixel) - 0x43) < 8 && Math.abs(Color.blue(pixel) - 0x1E) < 8;
+			}
+		});
 		types.performItemClick(null, 0, 0);
 
 		Intent next = nextScreen(main);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.dravano.www.communitygeneral.MainActivity;
 import com.dravano.www.communitygeneral.R;
 import com.dravano.www.communitygeneral.view.CommunityOfActivity.ProjectInfoActivity;
 import com.dravano.www.communitygeneral.view.CommunityOfActivity.ProjectScreens;
+import com.dravano.www.communitygeneral.view.WebView.ProjectWebInfo;
 
 import org.junit.Test;
 
@@ -49,6 +51,18 @@ public class ProjectListTest extends ProjectScreens {
 		click(info, R.id.relate_wang_jie);
 		waitForTexts(info, "2015全国大学生街舞大赛", "评价：", "9");
 		assertTrue(!texts(info).contains("北京赛区海选"));
+	}
+
+	@Test
+	public void theProjectsIntroductionAndRulesShowTheirPages() throws Exception {
+		signIn();
+		ProjectInfoActivity info = projectInfo(1, DANCE);
+		click(info, R.id.linear_jie_shao);
+		String html = served((WebView) open(ProjectWebInfo.class, nextScreen(info)).findViewById(R.id.webView_content_show));
+		assertTrue(html, html.contains("以社团为单位报名，分赛区海选") && html.contains("北京赛区海选") && html.contains("010-62751234"));
+		click(info, R.id.linear_sai_zhi);
+		html = served((WebView) open(ProjectWebInfo.class, nextScreen(info)).findViewById(R.id.webView_content_show));
+		assertTrue(html, html.contains("赛制") && html.contains("每队4至8人"));
 	}
 
 	private static String text(ProjectInfoActivity info, int id) {

@@ -28,6 +28,8 @@ import com.dravano.www.communitygeneral.utils.share.SharePopUpWindow;
 import com.dravano.www.communitygeneral.utils.tishiShow.MyDialog;
 import com.dravano.www.communitygeneral.utils.tishiShow.ShowToastUtils;
 import com.dravano.www.communitygeneral.utils.unittrans.UnitTransformUtil;
+import com.dravano.www.communitygeneral.utils.SharedPreferenceUtils;
+import com.dravano.www.communitygeneral.utils.localpicture.UpLoadPhoto;
 
 import library.PullToRefreshBase;
 import library.PullToRefreshWebView;
@@ -227,6 +229,11 @@ public class WebViewOfHeader extends BaseActivity implements View.OnClickListene
         //      完成回调
         if (shareGoodThing != null) {
             shareGoodThing.handleShareResult(requestCode, resultCode, data);
+        }
+        // 网页要的图片（xxt://?func=102）选好后回到这里，原图交给 DemoJavaScriptInterface 上传
+        if (resultCode == RESULT_OK && SharedPreferenceUtils.getOriginalPic(this)) {
+            SharedPreferenceUtils.saveOriginalPic(this, false);
+            UpLoadPhoto.upLoadOriginalPicture(requestCode, data, this);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -22,6 +22,8 @@ import com.dravano.www.communitygeneral.utils.share.ShareGoodThing;
 import com.dravano.www.communitygeneral.utils.share.SharePopUpWindow;
 import com.dravano.www.communitygeneral.utils.tishiShow.MyDialog;
 import com.dravano.www.communitygeneral.utils.unittrans.UnitTransformUtil;
+import com.dravano.www.communitygeneral.utils.SharedPreferenceUtils;
+import com.dravano.www.communitygeneral.utils.localpicture.UpLoadPhoto;
 
 /**
  * 这个WebView主要是用于在规定的情况下，横屏来显示HTML
@@ -174,6 +176,11 @@ public class HorizontalWebViewActivity extends BaseActivity implements View.OnCl
         // base class handles the result.
         if (shareGoodThing != null) {
             shareGoodThing.handleShareResult(requestCode, resultCode, data);
+        }
+        // 网页要的图片（xxt://?func=102）选好后回到这里，原图交给 DemoJavaScriptInterface 上传
+        if (resultCode == RESULT_OK && SharedPreferenceUtils.getOriginalPic(this)) {
+            SharedPreferenceUtils.saveOriginalPic(this, false);
+            UpLoadPhoto.upLoadOriginalPicture(requestCode, data, this);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

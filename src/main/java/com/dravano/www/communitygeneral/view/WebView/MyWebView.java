@@ -25,6 +25,8 @@ import com.dravano.www.communitygeneral.utils.share.ShareGoodThing;
 import com.dravano.www.communitygeneral.utils.share.SharePopUpWindow;
 import com.dravano.www.communitygeneral.utils.tishiShow.MyDialog;
 import com.dravano.www.communitygeneral.utils.unittrans.UnitTransformUtil;
+import com.dravano.www.communitygeneral.utils.SharedPreferenceUtils;
+import com.dravano.www.communitygeneral.utils.localpicture.UpLoadPhoto;
 
 /**
  * 带标题栏的WebView页面，用于显示HTML
@@ -188,6 +190,11 @@ public class MyWebView extends BaseActivity implements View.OnClickListener , Ho
         // base class handles the result.
         if (shareGoodThing != null) {
             shareGoodThing.handleShareResult(requestCode, resultCode, data);
+        }
+        // 网页要的图片（xxt://?func=102）选好后回到这里，原图交给 DemoJavaScriptInterface 上传
+        if (resultCode == RESULT_OK && SharedPreferenceUtils.getOriginalPic(this)) {
+            SharedPreferenceUtils.saveOriginalPic(this, false);
+            UpLoadPhoto.upLoadOriginalPicture(requestCode, data, this);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -22,6 +22,8 @@ import com.dravano.www.communitygeneral.utils.share.ShareGoodThing;
 import com.dravano.www.communitygeneral.utils.share.SharePopUpWindow;
 import com.dravano.www.communitygeneral.utils.tishiShow.MyDialog;
 import com.dravano.www.communitygeneral.utils.unittrans.UnitTransformUtil;
+import com.dravano.www.communitygeneral.utils.SharedPreferenceUtils;
+import com.dravano.www.communitygeneral.utils.localpicture.UpLoadPhoto;
 
 public class VerticalWebViewActivity extends BaseActivity implements View.OnClickListener,HomeWatcher.OnHomePressedListener,MyCustomUrl.OnWebViewShareClickListener,SharePopUpWindow.OnShareContent {
 
@@ -154,6 +156,11 @@ public class VerticalWebViewActivity extends BaseActivity implements View.OnClic
         if (shareGoodThing != null)
             shareGoodThing.handleShareResult(requestCode, resultCode, data);
 
+        // 网页要的图片（xxt://?func=102）选好后回到这里，原图交给 DemoJavaScriptInterface 上传
+        if (resultCode == RESULT_OK && SharedPreferenceUtils.getOriginalPic(this)) {
+            SharedPreferenceUtils.saveOriginalPic(this, false);
+            UpLoadPhoto.upLoadOriginalPicture(requestCode, data, this);
+        }
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -1,9 +1,12 @@
 package com.dravano.www.communitygeneral.view.CommunityOfActivity;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
@@ -14,6 +17,9 @@ import com.dravano.www.communitygeneral.ServerTest;
 import com.dravano.www.communitygeneral.utils.application.SysApplication;
 
 import org.junit.After;
+
+import java.io.InputStream;
+import java.net.URL;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,6 +120,14 @@ public abstract class ProjectScreens extends ServerTest {
 				return texts(activity).containsAll(Arrays.asList(wanted));
 			}
 		});
+	}
+
+	/** 网页界面的 WebView 最后载入的那一页：服务器给的 HTML */
+	protected static String served(WebView web) throws Exception {
+		InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream();
+		String html = new String(in.readAllBytes(), "UTF-8");
+		in.close();
+		return html;
 	}
 
 	private static void collect(View view, List<String> texts) {

@@ -22,6 +22,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import library.PullToRefreshListView;
 import library.PullToRefreshWebView;
@@ -47,8 +49,15 @@ public class NewsTest extends ServerTest {
 	@Test
 	public void aCommentFromThePagesDiscussionIsKeptAndListedAndAnEmptyOneIsNotSent() throws Exception {
 		WebViewOfHeader page = openArticle();
-		shadowOf(webView(page)).getWebViewClient().shouldOverrideUrlLoading(webView(page), "xxt://?func=1");
-		final Activity discuss = open(DiscussActivity.class, nextScreen(page));
+		// 文章页的"讨论区"链接带着这篇文章的 id，评论页按它读写
+		InputStream in = new URL(shadowOf(webView(page)).getLastLoadedUrl()).openStream();
+		Matcher link = Pattern.compile("href=\"(xxt://\\?func=1[^\"]*)\"").matcher(new String(in.readAllBytes(), "UTF-8"));
+		in.close();
+		assertTrue(link.find());
+		shadowOf(webView(page)).getWebViewClient().shouldOverrideUrlLoading(webView(page), link.group(1).replace("&amp;", "&"));
+		Intent toDiscuss = nextScreen(page);
+		assertEquals(1, toDiscuss.getIntExtra("id", 0));
+		final Activity discuss = open(DiscussActivity.class, toDiscuss);
 		click(discuss, R.id.text_show);
 		click(discuss, R.id.button_send);
 		waitForToast(discuss.getString(R.string.null_send));

@@ -17,6 +17,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 import library.PullToRefreshListView;
+import library.PullToRefreshWebView;
 
 /** 项目的评论、往届的评价和感想 */
 public class ProjectDiscussTest extends ProjectScreens {
@@ -80,6 +81,12 @@ public class ProjectDiscussTest extends ProjectScreens {
 		waitForRows(list, 2);
 		assertTrue(texts(thoughts).containsAll(Arrays.asList("感想", "站上总决赛舞台的那一刻", "做评委的一点感想",
 				"评委老师说，舞台上最打动人的是团队的默契")));
+
+		// 点开的是这篇感想的网页
+		clickRow(list, 1);
+		WebViewOfHeader page = open(WebViewOfHeader.class, nextScreen(thoughts));
+		String html = served(((PullToRefreshWebView) page.findViewById(R.id.pull_refresh_webview)).getRefreshableView());
+		assertTrue(html, html.contains("做评委的一点感想") && html.contains("做了三年评委"));
 	}
 
 	/** 点输入框，写上，发表 */
