@@ -83,7 +83,7 @@ public abstract class ProjectScreens extends ServerTest {
 			@Override
 			public Boolean call() {
 				return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == rows
-						&& list.getChildCount() > list.getHeaderViewsCount();
+						&& list.getFirstVisiblePosition() + list.getChildCount() > list.getHeaderViewsCount();
 			}
 		});
 	}
