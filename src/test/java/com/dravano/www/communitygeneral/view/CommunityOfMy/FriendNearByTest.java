@@ -131,6 +131,8 @@ public class FriendNearByTest extends FriendServerTest {
 		final GridView grid = (GridView) share.findViewById(R.id.myGridView_show);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		ShadowActivity.IntentForResult select = shadowOf(share).getNextStartedActivityForResult();
+		// 同一次打开也排在 getNextStartedActivity 里：取走，免得后面的 openNext 拿到它
+		shadowOf(share).getNextStartedActivity();
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "nearby.png");
 		Bitmap bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.BLUE);
