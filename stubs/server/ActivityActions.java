@@ -2,14 +2,12 @@
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -92,20 +90,12 @@ class ActivityActions extends Area {
 			e.printStackTrace();
 		}
 		// 活动页：我的活动的行打开它（MyWebView）
-		server.http.createContext("/expert/activity/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				try {
-					page(exchange);
-				} finally {
-					exchange.close();
-				}
-			}
-		});
+		servePages("/expert/activity/");
 	}
 
 	/** 活动页：按地址里的 id 给出活动的标题、时间、地点、内容和报名的人数 */
-	private void page(HttpExchange exchange) throws IOException {
+	@Override
+	void page(HttpExchange exchange) throws IOException {
 		String body;
 		synchronized (server) {
 			Matcher id = Pattern.compile("(?:^|&)id=(\\d+)").matcher(String.valueOf(exchange.getRequestURI().getRawQuery()));
@@ -119,13 +109,7 @@ class ActivityActions extends Area {
 					+ format.format(new Date(activity.end * 1000)) + "</p><p>地点：" + activity.addr + "</p><p>" + activity.con
 					+ "</p><p>已报名 " + activity.signs.size() + " 人</p>";
 		}
-		byte[] bytes = ("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>活动</title></head><body>" + body
-				+ "</body></html>").getBytes("UTF-8");
-		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
-		exchange.sendResponseHeaders(200, bytes.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(bytes);
-		out.close();
+		html(exchange, "活动", body);
 	}
 
 	@Override

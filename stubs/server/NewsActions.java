@@ -2,14 +2,12 @@
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -48,18 +46,7 @@ class NewsActions extends Area {
 		news = server.setting.getJSONObject("news");
 		// 文章和广告的图片
 		server.files.put("news.png", Files.readAllBytes(Paths.get("stubs/server/news.png")));
-		server.http.createContext("/expert/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				try {
-					page(exchange);
-				} catch (JSONException e) {
-					throw new IOException(e);
-				} finally {
-					exchange.close();
-				}
-			}
-		});
+		servePages("/expert/");
 	}
 
 	@Override
@@ -186,7 +173,8 @@ class NewsActions extends Area {
 	 * /expert/ 下的页面，按地址给出 data.json 里它说的那一项：文章页（标题、正文和它的讨论区）、达人 PK 页（名字、介绍，
 	 * 可以上传作品照片）、项目的介绍页和赛制页、项目感想页；id 找不到的答 404，其余（如首页 ctl=Index&act=home）给出社团通首页
 	 */
-	private void page(HttpExchange exchange) throws IOException, JSONException {
+	@Override
+	void page(HttpExchange exchange) throws IOException, JSONException {
 		Map<String, String> query = new HashMap<String, String>();
 		String raw = exchange.getRequestURI().getRawQuery();
 		if (raw != null) {
@@ -251,13 +239,7 @@ class NewsActions extends Area {
 			exchange.sendResponseHeaders(404, -1);
 			return;
 		}
-		byte[] bytes = ("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body><h1>"
-				+ title + "</h1>" + body + "</body></html>").getBytes("UTF-8");
-		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
-		exchange.sendResponseHeaders(200, bytes.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(bytes);
-		out.close();
+		html(exchange, title, "<h1>" + title + "</h1>" + body);
 	}
 
 	/** 列表里 id 是这个的那一项，没有时 null */

@@ -2,14 +2,12 @@
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,22 +39,12 @@ class PointsActions extends Area {
 
 	PointsActions(CommunityServer server) {
 		super(server);
-		server.http.createContext("/shop/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				try {
-					page(exchange);
-				} catch (JSONException e) {
-					throw new IOException(e);
-				} finally {
-					exchange.close();
-				}
-			}
-		});
+		servePages("/shop/");
 	}
 
 	/** 商城广告的网页：标题是广告的标题，上新的页列出商品和积分，赚积分的页列出每样能得的积分 */
-	private void page(HttpExchange exchange) throws IOException, JSONException {
+	@Override
+	void page(HttpExchange exchange) throws IOException, JSONException {
 		String path = exchange.getRequestURI().getPath();
 		JSONArray adv = points().getJSONArray("adv");
 		String title = null;
@@ -76,13 +64,7 @@ class PointsActions extends Area {
 			JSONObject item = items.getJSONObject(i);
 			body.append("<li>").append(item.getString("name")).append(earn ? "：+" : "：").append(item.getInt("integral")).append("积分</li>");
 		}
-		byte[] bytes = ("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body><h1>" + title
-				+ "</h1><ul>" + body + "</ul></body></html>").getBytes("UTF-8");
-		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
-		exchange.sendResponseHeaders(200, bytes.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(bytes);
-		out.close();
+		html(exchange, title, "<h1>" + title + "</h1><ul>" + body + "</ul>");
 	}
 
 	@Override

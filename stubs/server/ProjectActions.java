@@ -2,14 +2,12 @@
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -81,22 +79,12 @@ class ProjectActions extends Area {
 			}
 		}
 		// 报名页：项目信息页的"报名"（ProjectWebInfo）、报名中的赛区、我的项目的"报名"和参与的社团（MyWebView）带着项目 id 打开它
-		server.http.createContext("/expert/assn_once/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				try {
-					signUpPage(exchange);
-				} catch (JSONException e) {
-					throw new IOException(e);
-				} finally {
-					exchange.close();
-				}
-			}
-		});
+		servePages("/expert/assn_once/");
 	}
 
 	/** 报名页：用户管理的每个社团一个表单，提交到 Project/join 为社团报名 */
-	private void signUpPage(HttpExchange exchange) throws IOException, JSONException {
+	@Override
+	void page(HttpExchange exchange) throws IOException, JSONException {
 		StringBuilder body = new StringBuilder();
 		synchronized (server) {
 			Matcher id = Pattern.compile("(?:^|&)id=(\\d+)").matcher(String.valueOf(exchange.getRequestURI().getRawQuery()));
@@ -123,13 +111,7 @@ class ProjectActions extends Area {
 				}
 			}
 		}
-		byte[] bytes = ("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>报名</title></head><body>" + body
-				+ "</body></html>").getBytes("UTF-8");
-		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
-		exchange.sendResponseHeaders(200, bytes.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(bytes);
-		out.close();
+		html(exchange, "报名", body.toString());
 	}
 
 	@Override
