@@ -60,8 +60,7 @@ public class ClubHomeTest extends ClubScreens {
 	public void theGroupChatOpensTheClubsTribe() throws Exception {
 		Intent next = signIn("13800000411", "张三");
 		int id = club("13800000411", "街舞社", "体育运动");
-		MainActivity main = clubsTab(next);
-		CommunityMessageActivity home = open(CommunityMessageActivity.class, tapRow(main, myClubs(main), 0));
+		CommunityMessageActivity home = firstClubHome(next);
 		waitForVisible(home, R.id.linear_chat_room);
 		click(home, R.id.linear_chat_room);
 		assertEquals(id, nextScreen(home).getLongExtra(YWIMKit.EXTRA_TRIBE_ID, 0));
@@ -71,8 +70,7 @@ public class ClubHomeTest extends ClubScreens {
 	public void theLeaderChangesTheClubsIcon() throws Exception {
 		Intent next = signIn("13800000421", "张三");
 		int id = club("13800000421", "街舞社", "体育运动");
-		MainActivity main = clubsTab(next);
-		CommunityMessageActivity home = open(CommunityMessageActivity.class, tapRow(main, myClubs(main), 0));
+		CommunityMessageActivity home = firstClubHome(next);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.image_photo).getVisibility());
 		click(home, R.id.relative_bg);
 		pickRedPhoto(home);
@@ -93,8 +91,7 @@ public class ClubHomeTest extends ClubScreens {
 		user("13800000432", "李四", "2");
 		int id = club("13800000431", "街舞社", "体育运动");
 		member(id, "13800000432");
-		MainActivity main = clubsTab(next);
-		CommunityMessageActivity home = open(CommunityMessageActivity.class, tapRow(main, myClubs(main), 0));
+		CommunityMessageActivity home = firstClubHome(next);
 		waitForVisible(home, R.id.text_update);
 		click(home, R.id.text_update);
 		Intent started = nextScreen(home);
@@ -108,8 +105,7 @@ public class ClubHomeTest extends ClubScreens {
 		assertEquals("每周三晚上一起练舞", text(home, R.id.text_community_instruction));
 
 		// 社员看得到新简介，但不能改，也不能换头像
-		MainActivity other = clubsTab(logIn("13800000432"));
-		CommunityMessageActivity memberHome = open(CommunityMessageActivity.class, tapRow(other, myClubs(other), 0));
+		CommunityMessageActivity memberHome = firstClubHome(logIn("13800000432"));
 		assertEquals("每周三晚上一起练舞", text(memberHome, R.id.text_community_instruction));
 		waitForText(memberHome, R.id.text_qian_dao, "签到");
 		assertEquals(View.GONE, memberHome.findViewById(R.id.text_update).getVisibility());
@@ -122,8 +118,7 @@ public class ClubHomeTest extends ClubScreens {
 		user("13800000442", "李四", "2");
 		int id = club("13800000441", "街舞社", "体育运动");
 		apply(id, "13800000442");
-		MainActivity main = clubsTab(next);
-		CommunityMessageActivity home = open(CommunityMessageActivity.class, tapRow(main, myClubs(main), 0));
+		CommunityMessageActivity home = firstClubHome(next);
 		waitForVisible(home, R.id.linear_community_top);
 		click(home, R.id.linear_community_top);
 		CommunityNoticeActivity notices = open(CommunityNoticeActivity.class, nextScreen(home));
@@ -142,8 +137,7 @@ public class ClubHomeTest extends ClubScreens {
 		int id = club("13800000451", "街舞社", "体育运动");
 		apply(id, "13800000452");
 		apply(id, "13800000453");
-		MainActivity main = clubsTab(next);
-		CommunityMessageActivity home = open(CommunityMessageActivity.class, tapRow(main, myClubs(main), 0));
+		CommunityMessageActivity home = firstClubHome(next);
 		waitForVisible(home, R.id.linear_community_new);
 		click(home, R.id.linear_community_new);
 		Intent started = nextScreen(home);
@@ -161,8 +155,7 @@ public class ClubHomeTest extends ClubScreens {
 	public void afterAMemorabiliaIsAddedTheHomeListsItAndIsNotSignedIn() throws Exception {
 		Intent next = signIn("13800000461", "张三");
 		club("13800000461", "街舞社", "体育运动");
-		MainActivity main = clubsTab(next);
-		final CommunityMessageActivity home = open(CommunityMessageActivity.class, tapRow(main, myClubs(main), 0));
+		final CommunityMessageActivity home = firstClubHome(next);
 		waitForVisible(home, R.id.linear_community_memorabilia);
 		click(home, R.id.linear_memorabilia);
 		Intent adding = nextScreen(home);
@@ -187,8 +180,7 @@ public class ClubHomeTest extends ClubScreens {
 	public void theHomesEmptyMemorabiliaRowOpensTheMemorabilia() throws Exception {
 		Intent next = signIn("13800000471", "张三");
 		club("13800000471", "街舞社", "体育运动");
-		MainActivity main = clubsTab(next);
-		CommunityMessageActivity home = open(CommunityMessageActivity.class, tapRow(main, myClubs(main), 0));
+		CommunityMessageActivity home = firstClubHome(next);
 		waitForVisible(home, R.id.linear_community_memorabilia);
 		click(home, R.id.linear_community_memorabilia);
 		assertEquals(MemorabiliaActivity.class.getName(), nextScreen(home).getComponent().getClassName());

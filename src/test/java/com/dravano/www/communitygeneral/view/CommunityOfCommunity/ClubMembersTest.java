@@ -40,8 +40,7 @@ public class ClubMembersTest extends ClubScreens {
 		int id = club("13800000601", "街舞社", "体育运动");
 		member(id, "13800000602");
 		member(id, "13800000603");
-		MainActivity main = clubsTab(next);
-		CommunityMessageActivity home = open(CommunityMessageActivity.class, tapRow(main, myClubs(main), 0));
+		CommunityMessageActivity home = firstClubHome(next);
 		click(home, R.id.linear_community_members);
 		Intent started = nextScreen(home);
 		CommunityMembersActivity members = open(CommunityMembersActivity.class, started);
@@ -74,8 +73,7 @@ public class ClubMembersTest extends ClubScreens {
 		int id = club("13800000611", "街舞社", "体育运动");
 		member(id, "13800000612");
 		Intent next = logIn("13800000612");
-		MainActivity main = clubsTab(next);
-		CommunityMessageActivity home = open(CommunityMessageActivity.class, tapRow(main, myClubs(main), 0));
+		CommunityMessageActivity home = firstClubHome(next);
 		click(home, R.id.linear_community_members);
 		CommunityMembersActivity members = open(CommunityMembersActivity.class, nextScreen(home));
 		waitForGroups(members, "[[张三], [], [李四]]");

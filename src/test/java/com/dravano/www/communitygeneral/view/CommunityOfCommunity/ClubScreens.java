@@ -103,6 +103,12 @@ public abstract class ClubScreens extends ServerTest {
 		return clubsTab(open(MainActivity.class, main));
 	}
 
+	/** The home of the first of my clubs, tapped on the clubs tab of the main screen that main starts. */
+	protected static CommunityMessageActivity firstClubHome(Intent main) throws Exception {
+		MainActivity activity = clubsTab(main);
+		return open(CommunityMessageActivity.class, tapRow(activity, myClubs(activity), 0));
+	}
+
 	/** The main screen on its clubs tab once the tab's lists have loaded. */
 	protected static MainActivity clubsTab(final MainActivity activity) throws Exception {
 		click(activity, R.id.linear_community);
