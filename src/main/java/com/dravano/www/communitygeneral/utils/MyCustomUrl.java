@@ -125,8 +125,8 @@ public class MyCustomUrl {
             }
             if (list != -1) {
                 String funType = type[list].substring(5);
-                if (Integer.parseInt(funType) == 1) {// 讨论区：链接的 a_id 是文章 id
-                    IntentToIntent.intentToDiscuss(activity, Integer.parseInt(actId), "header");
+                if (Integer.parseInt(funType) == 1) {// 讨论区：链接有 a_id 时是文章 id
+                    IntentToIntent.intentToDiscuss(activity, actId.isEmpty() ? aId : Integer.parseInt(actId), "header");
                 } else if (Integer.parseInt(funType) == 2) {// 社区活动
                     if (activity instanceof MainActivity) {
                         IntentToIntent.intentToActiveDetails(activity, null, "communityActivity", actId, isManager, 41);

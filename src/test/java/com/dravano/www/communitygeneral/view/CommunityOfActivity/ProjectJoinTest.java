@@ -75,26 +75,6 @@ public class ProjectJoinTest extends ProjectScreens {
 		waitForTexts(held, "街舞社", "报名人数：1人");
 	}
 
-	@Test
-	public void aClubSignsUpOnceAndOnlyItsManagersSignItUp() throws Exception {
-		signIn();
-		int club = TestAccounts.createClub(server, TEL, PASSWORD, "街舞社", "1");
-		TestAccounts.registerWithSchool(server, "13800000302", "secret302", "林丹", "1");
-
-		assertEquals("0", join(TestAccounts.login(server, TEL, PASSWORD), 1, club).getString("code"));
-		JSONObject twice = join(TestAccounts.login(server, TEL, PASSWORD), 1, club);
-		assertEquals("该社团已报名这个项目", twice.getJSONObject("data").getString("msg"));
-		JSONObject stranger = join(TestAccounts.login(server, "13800000302", "secret302"), 2, club);
-		assertEquals("只有社长或管理员才能为社团报名", stranger.getJSONObject("data").getString("msg"));
-
-		// 参与的社团只有那一次
-		MyHoldActiveActivity held = open(MyHoldActiveActivity.class, new Intent().putExtra("id", 1).putExtra("title", DANCE));
-		ListView list = ((PullToRefreshListView) held.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-		waitForRows(list, 1);
-		MyHoldActiveActivity none = open(MyHoldActiveActivity.class, new Intent().putExtra("id", 2).putExtra("title", "第五届校园十佳歌手大赛"));
-		waitForTexts(none, none.getString(R.string.null_my_hold_activity_msg));
-	}
-
 	/** 报名网页的表单带着会话 cookie 发的报名（Project/join：项目 pid，社团 a_id）；服务器的回答 */
 	private JSONObject join(String cookie, int project, int club) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()

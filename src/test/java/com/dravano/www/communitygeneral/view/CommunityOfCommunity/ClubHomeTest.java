@@ -16,6 +16,7 @@ import com.dravano.www.communitygeneral.R;
 import com.dravano.www.communitygeneral.TestAccounts;
 import com.dravano.www.communitygeneral.constant.CommunityApi;
 import com.dravano.www.communitygeneral.fragment.FragmentOfCommunityNoticeAndCheck;
+import com.dravano.www.communitygeneral.model.Memorabilia;
 import com.dravano.www.communitygeneral.utils.CommunityPostMap;
 
 import org.json.JSONObject;
@@ -177,13 +178,34 @@ public class ClubHomeTest extends ClubScreens {
 	}
 
 	@Test
-	public void theHomesEmptyMemorabiliaRowOpensTheMemorabilia() throws Exception {
+	public void aMemorabiliaAddedFromTheListOpenedByTheEmptyRowShowsOnTheHome() throws Exception {
 		Intent next = signIn("13800000471", "张三");
 		club("13800000471", "街舞社", "体育运动");
-		CommunityMessageActivity home = firstClubHome(next);
+		final CommunityMessageActivity home = firstClubHome(next);
 		waitForVisible(home, R.id.linear_community_memorabilia);
 		click(home, R.id.linear_community_memorabilia);
-		assertEquals(MemorabiliaActivity.class.getName(), nextScreen(home).getComponent().getClassName());
+		Intent listing = nextScreen(home);
+		assertEquals(MemorabiliaActivity.class.getName(), listing.getComponent().getClassName());
+		MemorabiliaActivity list = open(MemorabiliaActivity.class, listing);
+		click(list, R.id.image_memorabilia_add);
+		Intent adding = nextScreen(list);
+		NewAMemorbiliaActivity add = open(NewAMemorbiliaActivity.class, adding);
+		type(add, R.id.edit_theme, "棋社第一次例会");
+		type(add, R.id.edit_content, "在活动室举行");
+		click(add, R.id.button_liji_change);
+		clickInDialog("确定发布");
+		waitForToast("添加大事记成功");
+		back(add, list, adding);
+		click(list, R.id.image_back);
+		back(list, home, listing);
+		waitFor("the memorabilia on the home", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				ListView shown = (ListView) home.findViewById(R.id.listView_show);
+				return shown.getAdapter().getCount() == 1
+						&& ((Memorabilia) shown.getAdapter().getItem(0)).getTitle().equals("棋社第一次例会");
+			}
+		});
 	}
 
 	/** On the audit tab the leader opens the first request and answers it with that button. */

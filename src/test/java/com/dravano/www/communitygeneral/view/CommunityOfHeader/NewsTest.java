@@ -57,6 +57,9 @@ public class NewsTest extends ServerTest {
 		shadowOf(webView(page)).getWebViewClient().shouldOverrideUrlLoading(webView(page), link.group(1).replace("&amp;", "&"));
 		Intent toDiscuss = nextScreen(page);
 		assertEquals(1, toDiscuss.getIntExtra("id", 0));
+		// 没带 a_id 的链接用调用方给的 aId（这里是 0）
+		shadowOf(webView(page)).getWebViewClient().shouldOverrideUrlLoading(webView(page), "xxt://?func=1");
+		assertEquals(0, nextScreen(page).getIntExtra("id", -1));
 		final Activity discuss = open(DiscussActivity.class, toDiscuss);
 		click(discuss, R.id.text_show);
 		click(discuss, R.id.button_send);
