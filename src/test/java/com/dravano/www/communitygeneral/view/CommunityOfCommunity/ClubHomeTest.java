@@ -156,23 +156,12 @@ public class ClubHomeTest extends ClubScreens {
 	public void afterAMemorabiliaIsAddedTheHomeListsItAndIsNotSignedIn() throws Exception {
 		Intent next = signIn("13800000461", "张三");
 		club("13800000461", "街舞社", "体育运动");
-		final CommunityMessageActivity home = firstClubHome(next);
+		CommunityMessageActivity home = firstClubHome(next);
 		waitForVisible(home, R.id.linear_community_memorabilia);
 		click(home, R.id.linear_memorabilia);
 		Intent adding = nextScreen(home);
-		NewAMemorbiliaActivity add = open(NewAMemorbiliaActivity.class, adding);
-		type(add, R.id.edit_theme, "社团成立");
-		type(add, R.id.edit_content, "街舞社在体育馆成立");
-		click(add, R.id.button_liji_change);
-		clickInDialog("确定发布");
-		waitForToast("添加大事记成功");
-		back(add, home, adding);
-		waitFor("the memorabilia on the home", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ((ListView) home.findViewById(R.id.listView_show)).getAdapter().getCount() == 1;
-			}
-		});
+		back(publishMemorabilia(adding, "社团成立", "街舞社在体育馆成立"), home, adding);
+		waitForHomeMemorabilia(home, "社团成立");
 		assertEquals("签到", text(home, R.id.text_qian_dao));
 		assertEquals("0", text(home, R.id.text_community_people_number));
 	}
@@ -181,7 +170,7 @@ public class ClubHomeTest extends ClubScreens {
 	public void aMemorabiliaAddedFromTheListOpenedByTheEmptyRowShowsOnTheHome() throws Exception {
 		Intent next = signIn("13800000471", "张三");
 		club("13800000471", "街舞社", "体育运动");
-		final CommunityMessageActivity home = firstClubHome(next);
+		CommunityMessageActivity home = firstClubHome(next);
 		waitForVisible(home, R.id.linear_community_memorabilia);
 		click(home, R.id.linear_community_memorabilia);
 		Intent listing = nextScreen(home);
@@ -189,21 +178,31 @@ public class ClubHomeTest extends ClubScreens {
 		MemorabiliaActivity list = open(MemorabiliaActivity.class, listing);
 		click(list, R.id.image_memorabilia_add);
 		Intent adding = nextScreen(list);
+		back(publishMemorabilia(adding, "棋社第一次例会", "在活动室举行"), list, adding);
+		click(list, R.id.image_back);
+		back(list, home, listing);
+		waitForHomeMemorabilia(home, "棋社第一次例会");
+	}
+
+	/** The leader fills in the new memorabilia screen started with that Intent and publishes it. */
+	private static NewAMemorbiliaActivity publishMemorabilia(Intent adding, String title, String content) throws Exception {
 		NewAMemorbiliaActivity add = open(NewAMemorbiliaActivity.class, adding);
-		type(add, R.id.edit_theme, "棋社第一次例会");
-		type(add, R.id.edit_content, "在活动室举行");
+		type(add, R.id.edit_theme, title);
+		type(add, R.id.edit_content, content);
 		click(add, R.id.button_liji_change);
 		clickInDialog("确定发布");
 		waitForToast("添加大事记成功");
-		back(add, list, adding);
-		click(list, R.id.image_back);
-		back(list, home, listing);
+		return add;
+	}
+
+	/** The home's memorabilia list holds one memorabilia, with that title. */
+	private static void waitForHomeMemorabilia(final CommunityMessageActivity home, final String title) throws Exception {
 		waitFor("the memorabilia on the home", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				ListView shown = (ListView) home.findViewById(R.id.listView_show);
 				return shown.getAdapter().getCount() == 1
-						&& ((Memorabilia) shown.getAdapter().getItem(0)).getTitle().equals("棋社第一次例会");
+						&& ((Memorabilia) shown.getAdapter().getItem(0)).getTitle().equals(title);
 			}
 		});
 	}
