@@ -620,7 +620,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                                                     tempList.get(j).setShowHeartBeat(true);
                                                 }
                                             }
-                                            ((FragmentOfCommunityList) ((FragmentOfCommunity) fragmentArrayList.get(1)).getFragmentArrayList().get(1)).getCommunityAdapter().notifyDataSetChanged();
+                                            ((FragmentOfCommunityList) ((FragmentOfCommunity) fragmentArrayList.get(1)).getFragmentArrayList().get(0)).getCommunityAdapter().notifyDataSetChanged();
                                         }
                                     } else if (heartBeat.getTag().equals("100100") || heartBeat.getTag().equals("100200")) {
                                         ((TextView) ((FrameLayout) linearLayouts[4].getChildAt(0)).getChildAt(1)).setVisibility(View.VISIBLE);
