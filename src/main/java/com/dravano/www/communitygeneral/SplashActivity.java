@@ -201,6 +201,8 @@ public class SplashActivity extends BaseActivity implements
 														userName, passWord), 1);
 							}
 						}
+					} else {
+						sign();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
