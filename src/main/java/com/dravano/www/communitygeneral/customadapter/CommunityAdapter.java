@@ -171,10 +171,12 @@ public class CommunityAdapter extends BaseAdapter {
                 viewHolder.image_community_join.setVisibility(View.GONE);
             } else if (join == -1) {
                 //审核中
+                viewHolder.image_community_join.setVisibility(View.VISIBLE);
                 viewHolder.image_community_join.setClickable(false);
                 viewHolder.image_community_join.setImageResource(R.drawable.btn_community_checking);
             } else if (join == 0 || join == 1 || join == 2) {
                 //已加入
+                viewHolder.image_community_join.setVisibility(View.VISIBLE);
                 viewHolder.image_community_join.setClickable(false);
                 viewHolder.image_community_join.setImageResource(R.drawable.btn_community_already_join);
             }
