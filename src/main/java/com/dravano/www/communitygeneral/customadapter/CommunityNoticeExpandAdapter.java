@@ -149,11 +149,14 @@ public class CommunityNoticeExpandAdapter extends BaseExpandableListAdapter {
         // icon therefore acts on the notice now shown, not on an earlier one.
         myItemOnClickListener = new MyItemOnClickListener(groupPosition, childPosition, mContext, mData, CommunityNoticeExpandAdapter.this);
 
-        // The sender icon is only requested when its path is non-empty. No fallback image is set
-        // here.
+        // The sender icon is only requested when its path is non-empty. Otherwise the default
+        // header image is shown.
         String photoUrl = getChild(groupPosition, childPosition).getSender().getIcon();
         if (!TextUtils.isEmpty(photoUrl)) {
             ImageLoader.getInstance().displayImage(CommunityApi.ICON_HEADER_URL + photoUrl, childHolder.roundImageView, imageOptions);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(childHolder.roundImageView);
+            childHolder.roundImageView.setImageResource(R.drawable.default_header);
         }
 
         if (getChild(groupPosition, childPosition).isEdit()) {
