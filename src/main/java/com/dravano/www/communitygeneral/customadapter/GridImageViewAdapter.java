@@ -32,9 +32,9 @@ public class GridImageViewAdapter extends BaseAdapter {
     public GridImageViewAdapter(Context context, List<Pic> data) {
         this.context = context;
         this.data = data;
-        // The screen width minus four 10-unit gaps converted by px2dip, split into three columns.
+        // The screen width minus four 10dp gaps converted to pixels, split into three columns.
         // The value is fixed at construction, so a later width change does not resize cells.
-        width = (UnitTransformUtil.screenWidth(context) - (UnitTransformUtil.px2dip(context, 10) * 4)) / 3;
+        width = (UnitTransformUtil.screenWidth(context) - (UnitTransformUtil.dip2px(context, 10) * 4)) / 3;
         options = SetDisplayImageOptions.getDisplayImageOptions(R.drawable.memorbilia_default);
     }
 
