@@ -33,7 +33,7 @@ public class ImageSelectAdapter  extends CommonAdapter<String> {
     private String mDirPath;
     /**
      * Static, so the selection is shared by every instance and outlives the adapter; the
-     * constructor clears it, but positionList is never cleared there.
+     * constructor clears it and positionList.
      */
     public static List<String> mSelectedImage = new LinkedList<String>();//定义一个选择图片的集合
     public static List<String> positionList = new LinkedList<String>();//位置的集合
@@ -77,6 +77,7 @@ public class ImageSelectAdapter  extends CommonAdapter<String> {
             onItemResultClickListener = (OnItemResultClickListener) context;
         }
         mSelectedImage.clear();
+        positionList.clear();
     }
 
     @Override
