@@ -202,7 +202,7 @@ public class MemorabiliaAdapter extends BaseAdapter implements View.OnClickListe
                 viewHolder.relative_image.setVisibility(View.VISIBLE);
                 viewHolder.text_memorabilia_more.setText(getItem(position).getImageUrlList().size() + "张");
                 String image_url = list.get(0).getImageUrl();
-                if (image_url.startsWith("http://"))
+                if (image_url.startsWith("http://") || image_url.startsWith("https://"))
                 {
                     ImageLoader.getInstance().displayImage(image_url, viewHolder.image_memorabilia_show, options);
                 }
