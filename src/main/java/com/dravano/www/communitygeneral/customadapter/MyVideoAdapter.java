@@ -64,8 +64,8 @@ public class MyVideoAdapter extends BaseAdapter {
 
     //需要判断当前的状态，将数据显示出来
     private void refresh() {
-        // With no download records the items keep the loading state they already hold, and isFirst
-        // also stays true.
+        // With no download records the items keep the loading state they already hold; isFirst is
+        // cleared either way.
         if(infoCount!=0){
             // Every item is compared with every record by URL, so the cost is items times records;
             // an item with no matching record is not changed.
@@ -83,8 +83,8 @@ public class MyVideoAdapter extends BaseAdapter {
                     }
                 }
             }
-            isFirst=false;
         }
+        isFirst=false;
     }
 
     /**
@@ -275,8 +275,15 @@ public class MyVideoAdapter extends BaseAdapter {
                         downLoadFile(id);
                         break;
                     case 5: //播放
-                        // Plays the file whose path is saved in the record at infoId, which
-                        // refresh() set when it matched the URL.
+                        // Plays the file whose path is saved in the record at infoId, which is
+                        // matched again by URL here.
+                        int infoTotal=downloadManager.getDownloadInfoListCount();
+                        for(int i=0;i<infoTotal;i++){
+                            if(getItem(id).getVideo_url().equals(downloadManager.getDownloadInfo(i).getDownloadUrl())){
+                                getItem(id).setInfoId(i);
+                                break;
+                            }
+                        }
                         File file = new File(downloadManager.getDownloadInfo(getItem(id).getInfoId()).getFileSavePath());
                         Uri uri=Uri.fromFile(file);
                         Intent intent=new Intent(Intent.ACTION_VIEW);
