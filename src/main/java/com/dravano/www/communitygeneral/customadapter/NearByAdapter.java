@@ -89,8 +89,9 @@ public class NearByAdapter extends BaseAdapter {
         // than 11 characters.
         viewHolder.text_shop_time.setText(GetTimeUtils.getLocalTime(getItem(position).getTimeStamp()).substring(5,11));
         int i=getItem(position).getStar();
-        // Only fills in stars: a reused row keeps its earlier filled stars, and ratings outside 1
-        // to 5 change nothing.
+        // Stars are first reset to empty, then filled in; ratings outside 1 to 5 leave all stars
+        // empty.
+        resetStars(viewHolder);
         switch (i){
             case 1:
                 showImage(viewHolder.image_zero);
@@ -123,13 +124,21 @@ public class NearByAdapter extends BaseAdapter {
 
         viewHolder.text_shop_address.setText(getItem(position).getAddress());
         viewHolder.text_shop_type.setText(getItem(position).getTag());
-        // With an empty image list the cover is not loaded, so a reused row keeps its earlier
-        // image.
+        // With an empty image list the cover shows the default drawable.
         if (getItem(position).getImageUrlList().size()!=0){
             String imageUrl=getItem(position).getImageUrlList().get(0);
             ImageLoader.getInstance().displayImage(CommunityApi.ICON_HEADER_URL+imageUrl,viewHolder.image_shop_bg,options);
+        } else {
+            ImageLoader.getInstance().displayImage(null,viewHolder.image_shop_bg,options);
         }
         return convertView;
+    }
+
+    private void resetStars(ViewHolder holder){
+        ImageView[] stars={holder.image_zero,holder.image_one,holder.image_two,holder.image_three,holder.image_four};
+        for (ImageView star:stars){
+            star.setImageResource(R.drawable.btn_five_angle_pre);
+        }
     }
 
     private void showImage(ImageView imageView){
