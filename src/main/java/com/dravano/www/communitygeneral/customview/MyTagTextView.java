@@ -44,7 +44,7 @@ public class MyTagTextView extends View {
     private int cornerRadius;
     private int outLeft;
     private int outTop;
-    Paint mPaint;
+    Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public MyTagTextView(Context context) {
         super(context);
@@ -53,8 +53,8 @@ public class MyTagTextView extends View {
 
     public MyTagTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor creates mPaint, so the view works only when inflated from XML; the
-        // other two leave it null and setMyText or onDraw would throw.
+        // mPaint is created at its declaration; this constructor also sets its colour and stroke
+        // width.
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setColor(Color.BLUE);
         mPaint.setStrokeWidth(8f);
@@ -67,6 +67,7 @@ public class MyTagTextView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        canvas.save();
         // offY centres the baseline using font metrics, plus textSize converted from px to dip as
         // an extra shift.
         Paint.FontMetrics fontMetrics = mPaint.getFontMetrics();
@@ -92,7 +93,7 @@ public class MyTagTextView extends View {
         mPaint.setColor(textColor);
         //这里的Y轴坐标是基线
         canvas.drawText(text, outLeft+textMarginLeft, insideTop + offY + textMarginBottom + textMarginTop + 3, mPaint);
-        // This restore has no matching save in this method.
+        // This restore matches the save at the top of this method.
         canvas.restore();
     }
 
