@@ -66,9 +66,9 @@ public class NameEditText extends EditText {
         if (isDeleate){
             isDeleate = false;
         }else {
-            // When text shrinks without a delete key, the filter has removed characters, so the
-            // invalid-character toast is shown.
-            if(lengthBefore>lengthAfter) {
+            // When the filter removes characters from the current text, the invalid-character
+            // toast is shown.
+            if(!tmp.equals(tmp2)) {
                 ShowToastUtils.showToast(getContext(),getResources().getString(R.string.text_community_name_char));
             }
         }
