@@ -14,6 +14,7 @@ public class NsTextView extends TextView {
      */
     private Paint paint;
     private float contentWidth;
+    private int lastHeight = -1;
     /**
      * Field initializers run after the TextView constructor has applied the attributes, so these
      * read the XML values; later changes to size, color or padding are not picked up.
@@ -65,9 +66,13 @@ public class NsTextView extends TextView {
                 canvas.drawText(textChar, i, 1, x, y + paddingTop, paint);
                 totalLength += charLength;
             }
-            // Height is set from inside onDraw, which requests a new layout; four pixels of slack
-            // keep descenders from being cut off.
-            setHeight((int)Math.ceil((rows + 1) * 1.0 * textSize + paddingBottom + paddingTop) + 4);
+            // Height is set from inside onDraw when it changes, which requests a new layout; four
+            // pixels of slack keep descenders from being cut off.
+            int height = (int)Math.ceil((rows + 1) * 1.0 * textSize + paddingBottom + paddingTop) + 4;
+            if (height != lastHeight) {
+                lastHeight = height;
+                setHeight(height);
+            }
         }
     }
 }
