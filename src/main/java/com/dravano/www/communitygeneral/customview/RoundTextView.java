@@ -39,8 +39,8 @@ public class RoundTextView extends TextView {
 		paint.setARGB(255, 212, 225, 233);
 		paint.setStrokeWidth(5);
 		paint.setStyle(Paint.Style.STROKE);
-		// This rectangle has zero width and height.
-		RectF rec=new RectF(2, 1, 2, 1);
+		// This rectangle spans the view, inset slightly from its edges.
+		RectF rec=new RectF(2, 1, view.getWidth() - 2, view.getHeight() - 1);
 		canvas.drawRoundRect(rec, mCornerSize,mCornerSize, paint);
 	}
 
