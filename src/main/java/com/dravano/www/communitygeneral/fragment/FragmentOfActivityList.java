@@ -419,6 +419,10 @@ public class FragmentOfActivityList extends Fragment implements AdapterView.OnIt
             if (TextUtils.isEmpty(response)) {   //由于服务器出错，返回结果为空
                 if(showToast) ShowToastUtils.showToast(context, error);
                 this.initAdapter();
+                if(tabIndex == 0)
+                    isOnRefresh = ReFreshAndLoadMore.completeNetWork(mPullRefreshGridView, pN, pagerCount);
+                else
+                    isOnRefresh = ReFreshAndLoadMore.completeNetWork(mPullRefreshListView, pN, pagerCount);
 
             } else {   //网络请求返回结果不为空，转化为相应的List
                 // Both tabIndex and the request type must match. A response for another tab's
