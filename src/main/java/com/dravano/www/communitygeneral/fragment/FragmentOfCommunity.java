@@ -163,6 +163,7 @@ public class FragmentOfCommunity extends Fragment implements ViewPager.OnPageCha
         // One page per tab header. Index 0 is FragmentOfCountry and the others are
         // FragmentOfCommunityList; the index casts in the methods below depend on this order.
         int count = relativeLayouts.length;
+        fragmentArrayList.clear();
         for (int i = 0; i < count; i++) {
             if (i == 0) {
                 FragmentOfCountry fragmentOfCountry = new FragmentOfCountry();
@@ -518,7 +519,7 @@ public class FragmentOfCommunity extends Fragment implements ViewPager.OnPageCha
             JSONArray jsonAds = jsonData.optJSONArray("result");
             // optJSONArray gives null rather than throwing when "result" is missing or not an
             // array.
-            if (jsonAds.length() != 0) {
+            if (jsonAds != null && jsonAds.length() != 0) {
                 for (int i = 0; i < jsonAds.length(); i++) {
                     //json->Ads
                     JSONObject jsonAdv = jsonAds.getJSONObject(i);
