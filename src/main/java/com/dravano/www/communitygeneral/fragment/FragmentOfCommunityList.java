@@ -69,6 +69,8 @@ public class FragmentOfCommunityList extends Fragment implements
     private CommunityAdapter communityAdapter;
     private SocietyFengCaiAdapter societyFengCaiAdapter;
     private boolean isOnRefresh = false;
+    // 是否正在上拉加载更多
+    private boolean isLoadingMore = false;
     private int pressId = 0;
     private int chooseId;
     //返回View
@@ -141,9 +143,15 @@ public class FragmentOfCommunityList extends Fragment implements
         myView.setTag(tabIndex);
         init();
         initView();
+        if (communityAdapter != null) {
+            setCommunityAdapter();
+        }
+        if (societyFengCaiAdapter != null) {
+            setSocietyDynamicAdapter();
+        }
         operateListView();
-        // The first request runs while the view is created; pN is 1 unless an earlier load
-        // advanced it.
+        // The first request runs while the view is created and always starts from page 1.
+        pN = 1;
         netWork(tabIndex);
         return myView;
     }
@@ -348,6 +356,7 @@ public class FragmentOfCommunityList extends Fragment implements
         // Refresh always restarts from page 1, and isOnRefresh makes the response replace rather
         // than append.
         pN = 1;
+        isLoadingMore = false;
         showTost = true;
         isOnRefresh = true;
         if (tabIndex == 0){
@@ -390,6 +399,7 @@ public class FragmentOfCommunityList extends Fragment implements
         }
         // When loadMore refuses (for example pN beyond pagerCount), the page increment is undone
         // and the pull indicator is closed so it does not stay spinning.
+        isLoadingMore = isTrue;
         if (!isTrue){
             pN -= 1;
             mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -399,6 +409,8 @@ public class FragmentOfCommunityList extends Fragment implements
 
     @Override
     public void onItemResultClick(int index, boolean isSuccess, String validateJson) {
+        boolean loadMoreFailed = !isSuccess && isLoadingMore;
+        isLoadingMore = false;
         if (isSuccess){
             // A successful call with an empty body is treated as a server error; the list is
             // redrawn with whatever it already holds.
@@ -554,6 +566,9 @@ public class FragmentOfCommunityList extends Fragment implements
         }else{
             // A failed request still ends the pull-to-refresh animation and redraws, so the empty
             // layout or the old data stays in a consistent state.
+            if (loadMoreFailed) {
+                pN -= 1;
+            }
             if (ReFreshAndLoadMore.completeNetWork(mPullRefreshListView, pN, pagerCount)) {
                 isOnRefresh = true;
             } else {
