@@ -154,7 +154,7 @@ public class FragmentOfHeader extends Fragment implements NetWorktUtil.OnResultC
     }
 
     private void initAdapter() {
-        if (headerTypeAdapter == null) {
+        if (headerTypeAdapter == null || grid_view_show.getAdapter() != headerTypeAdapter) {
             textView_empty.setText(not_header);
             headerTypeAdapter = new HeaderTypeAdapter(context, totalList);
             // 设置选中颜色
