@@ -13,6 +13,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.dravano.www.communitygeneral.R;
 import com.dravano.www.communitygeneral.imageselector.ImageLoader;
@@ -89,7 +92,13 @@ public class FragmentOfMemorabiliaPicture extends Fragment implements ImageLoade
                     .load(url)
                     .placeholder(R.drawable.memorbilia_default)
                     .crossFade()
-                    .into(imageView);
+                    .into(new GlideDrawableImageViewTarget(imageView) {
+                        @Override
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                            super.onResourceReady(resource, animation);
+                            mAttacher.update();
+                        }
+                    });
         }else{
             // The same singleton is fetched each time; the listener and the cache flag must be set
             // before loadImage so this load reports back here and skips the cache.
