@@ -88,10 +88,11 @@ public class FragmentOfSociety extends Fragment implements View.OnClickListener 
 
             @Override
             public void onRefresh(PullToRefreshBase<WebView> refreshView) {
-                // With no back history the refresh re-runs setWebView. Otherwise it reloads the
-                // current page.
+                // With no back history the refresh re-runs setWebView and loads the start page
+                // again. Otherwise it reloads the current page.
                 if (!webView.canGoBack()) {
                     setWebView();
+                    upMyWebViewData();
                 } else {
                     webView.reload();
                 }
