@@ -295,6 +295,10 @@ public class FragmentOfSocietyAll extends Fragment implements NetWorktUtil.OnRes
             }
         } else {
             initAdapter();
+            // A failed load-more gives its page back, so the next pull-up asks for it again.
+            if (pN > 1) {
+                pN--;
+            }
             if (ReFreshAndLoadMore.completeNetWork(mPullRefreshListView, pN, pagerCount)) {
                 isOnRefresh = true;
             } else {
