@@ -264,6 +264,9 @@ public class FragmentOfSocietyEssence extends Fragment implements NetWorktUtil.O
             }
         } else {
             // On failure, the pull indicator is released before the adapter is refreshed.
+            if (pN > 1) {
+                pN--;
+            }
             if (ReFreshAndLoadMore.completeNetWork(mPullRefreshListView, pN, pagerCount)) {
                 isOnRefresh = true;
             } else {
