@@ -255,6 +255,9 @@ public class FragmentOfSocietyPost extends Fragment implements NetWorktUtil.OnRe
                 }
             }
         } else {
+            if(!isOnRefresh && pN > 1) {
+                pN--;
+            }
             if(ReFreshAndLoadMore.completeNetWork(mPullRefreshListView, pN, pagerCount)) {
                 isOnRefresh = true;
             } else {
