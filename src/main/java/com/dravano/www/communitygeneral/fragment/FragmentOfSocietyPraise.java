@@ -253,6 +253,9 @@ public class FragmentOfSocietyPraise extends Fragment implements NetWorktUtil.On
                 }
             }
         } else {
+            if(!isOnRefresh && pN > 1) {
+                pN--;
+            }
             if(ReFreshAndLoadMore.completeNetWork(mPullRefreshListView, pN, pagerCount)) {
                 isOnRefresh = true;
             } else {
