@@ -264,6 +264,10 @@ public class FragmentOfSocietyReply extends Fragment implements NetWorktUtil.OnR
             }
         } else {
             // On failure the refresh spinner still has to be stopped and the empty state updated.
+            // A failed load-more gives back the page it raised, so the same page is asked for again.
+            if (pN > 1) {
+                pN--;
+            }
             if (ReFreshAndLoadMore.completeNetWork(mPullRefreshListView, pN, pagerCount)) {
                 isOnRefresh = true;
             } else {
