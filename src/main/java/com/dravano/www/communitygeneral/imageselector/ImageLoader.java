@@ -114,7 +114,8 @@ public class ImageLoader {
 			showResult(path, null, position, imageView, defaultResId, bitmapList, listener);
 			return;
 		}
-		Bitmap cached = useCache ? mLruCache.get(path) : null;
+		final String cacheKey = bitmapList != null ? path + "#upload" : path;
+		Bitmap cached = useCache ? mLruCache.get(cacheKey) : null;
 		if (cached != null) {
 			showResult(path, cached, position, imageView, defaultResId, bitmapList, listener);
 			return;
@@ -139,7 +140,7 @@ public class ImageLoader {
 						bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
 					}
 					if (useCache) {
-						mLruCache.put(path, bitmap);
+						mLruCache.put(cacheKey, bitmap);
 					}
 				}
 				final Bitmap result = bitmap;
