@@ -533,7 +533,7 @@ public class JsonSameModel {
             JSONObject object = data_object.getJSONObject("list");
             int pageCount = object.getInt("pageCount");
             JSONObject object_data = object.getJSONObject("data");
-            Object array_object = object_data.getJSONArray("list");
+            Object array_object = object_data.get("list");
             if (array_object instanceof JSONObject) {
                 societyDynamicList = null;
             } else {
@@ -763,7 +763,7 @@ public class JsonSameModel {
         String code = jsonObject.getString("code");
         JSONObject jsonObject_data = jsonObject.getJSONObject("data");
         if (code.equals("0")) {
-            Object r_Object = jsonObject_data.getJSONObject("result");
+            Object r_Object = jsonObject_data.get("result");
             if (r_Object instanceof JSONArray) {
             } else {
                 JSONObject r_JSONObject = (JSONObject) r_Object;
