@@ -5,6 +5,7 @@ import android.app.Application;
 
 import com.dravano.www.communitygeneral.MainActivity;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -27,6 +28,11 @@ public class SysApplication extends Application {
 	private SysApplication() {}
 	
 	public void addActivity(Activity activity) {
+		for (Iterator<Activity> it = activities.iterator(); it.hasNext();) {
+			if (it.next().isFinishing()) {
+				it.remove();
+			}
+		}
 		activities.add(activity);
 	}
 	
@@ -34,20 +40,22 @@ public class SysApplication extends Application {
 	 * MainActivity is marked inactive before it finishes.
 	 */
 	public void finishAll() {
-		// The list is never cleared, so finished activities stay referenced and are finished again
-		// on later calls.
+		// The list is cleared afterwards, so finished activities are not kept or finished again.
 		for (Activity activity : activities) {
 			if (activity instanceof MainActivity) {
 				((MainActivity) activity).setActive(false);
 			}
         	activity.finish();
         }
+		activities.clear();
 	}
 	
 	public void finishAllExceptMain() {
-		for (Activity activity : activities) {
+		for (Iterator<Activity> it = activities.iterator(); it.hasNext();) {
+			Activity activity = it.next();
 			if (!(activity instanceof MainActivity)) {
 				activity.finish();
+				it.remove();
 			}
         }
 	}
