@@ -74,6 +74,7 @@ public class NetWorktUtil {
     private Map<String, String> preMap = null;
     private boolean preShow = false;
     private int preTypes = 0;
+    private int preMethod = 1;
 
     private boolean isUpdate = true;
 
@@ -124,21 +125,22 @@ public class NetWorktUtil {
                                     // 重新登录成功，继续上一次网络请求
                                     isConn = false;
 
-                                    getHttpsCookie(preShow, preTypes, preUrlString, preMap, finalMethod);
+                                    getHttpsCookie(preShow, preTypes, preUrlString, preMap, preMethod);
                                 } else {
                                     openWindow(jsonObject);
                                     retrunResponse(types, true, response);
                                 }
-                            } else if (code.equals("90")) {
-                                // 登录失效要重新登录,保存上次网络请求
+                            } else if (code.equals("90") || code.equals("10032")) {
+                                // 登录失效或修改密码要重新登录,保存上次网络请求
                                 isConn = true;
                                 preUrlString = httpsIndexUrl;
                                 // 存一份副本：下面 CommunityPostMap.login 会清空它共用的 map
                                 preMap = params == null ? null : new HashMap<String, String>(params);
                                 preShow = show;
                                 preTypes = types;
+                                preMethod = requestMethod;
 
-                                getHttpsCookie(false, 0, NetWorktUtil.LOGIN_URL, CommunityPostMap.login(SharedPreferenceUtils.getUseName(NetWorktUtil.this.activity), SharedPreferenceUtils.getPassWord(NetWorktUtil.this.activity)), finalMethod);
+                                getHttpsCookie(false, 0, NetWorktUtil.LOGIN_URL, CommunityPostMap.login(SharedPreferenceUtils.getUseName(NetWorktUtil.this.activity), SharedPreferenceUtils.getPassWord(NetWorktUtil.this.activity)), 1);
                             } else if (code.equals("100")) {
 
                                 // 升级的提示
@@ -147,9 +149,6 @@ public class NetWorktUtil {
                                     isUpdate = false;
                                 }
 
-                            } else if (code.equals("10032")) {
-                                // 修改密码重新登录
-                                getHttpsCookie(false, 0, LOGIN_URL, CommunityPostMap.login(SharedPreferenceUtils.getUseName(NetWorktUtil.this.activity), SharedPreferenceUtils.getPassWord(NetWorktUtil.this.activity)), finalMethod);
                             } else {
                                 if (code.equals("1")) {
                                     JSONObject jsonData = jsonObject.getJSONObject("data");
