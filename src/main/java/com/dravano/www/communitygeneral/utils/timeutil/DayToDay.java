@@ -14,12 +14,6 @@ public class DayToDay {
 
 
     /**
-     * Shared static state across calls and threads; swap reads and advances it without resetting
-     * it.
-     */
-    private static int num = 0;
-
-    /**
      * Splits on "-" into year, month, day. More than three parts overflows the array and
      * non-numbers throw.
      */
@@ -40,6 +34,10 @@ public class DayToDay {
      * arrays when the first is larger.
      */
     private static void swap(int[] time, int[] tagTime) {
+        swap(time, tagTime, 0);
+    }
+
+    private static void swap(int[] time, int[] tagTime, int num) {
         if (num <= 2) {
             int temp;
             if (time[num] > tagTime[num]) {
@@ -48,9 +46,8 @@ public class DayToDay {
                     time[i] = tagTime[i];
                     tagTime[i] = temp;
                 }
-            } else {
-                num++;
-                swap(time, tagTime);
+            } else if (time[num] == tagTime[num]) {
+                swap(time, tagTime, num + 1);
             }
         }
     }
