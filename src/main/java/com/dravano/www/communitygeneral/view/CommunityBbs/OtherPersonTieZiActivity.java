@@ -333,6 +333,9 @@ public class OtherPersonTieZiActivity extends BaseActivity implements NetWorktUt
 				}
 			}
 		} else {
+			if(pN>1){
+				pN=pN-1;
+			}
 			if(ReFreshAndLoadMore.completeNetWork(mPullRefreshListView,pN,pagerCount)){
 				isOnRefresh=true;
 			}else{
