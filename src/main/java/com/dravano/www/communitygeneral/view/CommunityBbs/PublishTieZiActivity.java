@@ -336,9 +336,8 @@ public class PublishTieZiActivity extends BaseActivity implements
     @Override
     public void onResponsedListener(String response) {
         progressDialog.dissMissDialog();
-        // Starts as true, so a response that fails to parse still closes the screen as if it
-        // succeeded.
-        boolean result = true;
+        // Starts as false, so a response that fails to parse leaves the screen open.
+        boolean result = false;
         try {
             result = JsonSameModel.getResult(response,this, getResources().getString(R.string.add_tie_zi_success));
         } catch (JSONException e) {
