@@ -199,8 +199,12 @@ public class SearchTieZiActivity extends BaseActivity implements View.OnClickLis
     /*********软键盘回来******************/
     public boolean onTouchEvent(MotionEvent event) {
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Throws if no view has focus.
-        return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        // Nothing to hide when no view has focus.
+        View focus = getCurrentFocus();
+        if (focus == null) {
+            return super.onTouchEvent(event);
+        }
+        return imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 
     }
 
@@ -215,6 +219,7 @@ public class SearchTieZiActivity extends BaseActivity implements View.OnClickLis
         if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             // Enter always starts a new search, so the results are replaced instead of added to.
             isOnRefresh = true;
+            pN = 1;
             FocusEditText.cancleKeyCode(this,search_edit_text);
             netWork();
         }
@@ -291,6 +296,9 @@ public class SearchTieZiActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         } else {
+            if (!isOnRefresh && pN > 1) {
+                pN--;
+            }
             boolean isCanLoadMore = ReFreshAndLoadMore.completeNetWork(mPullRefreshListView,pN,pagerCount);
             if(isCanLoadMore) {
                 isOnRefresh = true;
@@ -335,6 +343,7 @@ public class SearchTieZiActivity extends BaseActivity implements View.OnClickLis
             ShowToastUtils.showToast(this,"无关键字不能查询");
         } else {
             pN = 1;
+            isOnRefresh = true;
             ReFreshAndLoadMore.netWork(true, netWorktUtil, 0, BBS_TIE_ZI_SEARCH_LIST, CommunityPostMap.SearchBlurList(OP, search_edit_text.getText().toString().trim(), "" + pN), 1);
         }
         // The spinner is stopped right away, before the request returns.
