@@ -386,9 +386,14 @@ public class TieZiDetailsActivity extends BaseActivity implements HomeWatcher.On
                         if (jsonObject.getString("code").equals("0")) {
                             bbs = JsonSameModel.getBbsDetails(response);
                             setAndOperateView();
+                        } else {
+                            progressDialog.dissMissDialog();
+                            ShowToastUtils.showToast(this, getResources().getString(R.string.service_error));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dissMissDialog();
+                        ShowToastUtils.showToast(this, getResources().getString(R.string.service_error));
                     }
                 } else if (type == 1) {//帖子点赞
                     try {
@@ -408,6 +413,9 @@ public class TieZiDetailsActivity extends BaseActivity implements HomeWatcher.On
                             if (zanPostion < 5) {
                                 showZanPerson(zanPostion, SharedPreferenceUtils
                                         .getUseIcon(TieZiDetailsActivity.this));
+                                // The own avatar has no entry in the icon list, so it takes no clicks.
+                                View[] zanSlots = {image_zan_one, image_zan_two, image_zan_three, image_zan_four, image_zan_five};
+                                zanSlots[zanPostion].setOnClickListener(null);
                             }
                         }
                     } catch (JSONException e) {
