@@ -333,6 +333,9 @@ public class MyActiveActivity extends BaseActivity implements View.OnClickListen
             }
         } else {
 //            网络错误
+            if (type == 0 && !isOnRefresh && pN > 1) {
+                pN--;
+            }
             isOnRefresh = ReFreshAndLoadMore.completeNetWork(myPullToRefreshView);
             ShowToastUtils.showToast(this, getResources().getString(R.string.service_error));
         }
@@ -347,10 +350,9 @@ public class MyActiveActivity extends BaseActivity implements View.OnClickListen
 //            取出数据，并且设置到列表上去
             Bundle bundle = data.getExtras();
             Activity activity = (Activity) bundle.getSerializable("activity");
+            // The details screen has already counted a sign-up in the returned activity's
+            // sign_count.
             activity.setSigned(bundle.getInt("signed"));
-            // This overwrites the value set on the line before, so signed ends up as sign_count
-            // plus the returned "signed" value. For example, 5 plus 1 gives 6.
-            activity.setSigned(activity.getSign_count() + bundle.getInt("signed"));
             // The row is replaced at activityId, which is the position recorded at click time. It
             // relies on the list not being reloaded while the detail screen was open.
             totalList.set(activityId, activity);
