@@ -228,6 +228,10 @@ public class MyHoldActiveActivity extends BaseActivity implements
 	public void onItemResultClick(int type, boolean isSuccess, String response) {
 		if (isSuccess) {
 			if (TextUtils.isEmpty(response)) {
+				if (pN > 1) {
+					pN--;
+				}
+				mPullRefreshListView.onRefreshComplete();
 				ShowToastUtils.showToast(this,getResources().getString(R.string.service_error));
 				initAdapter();
 			} else {
@@ -273,6 +277,9 @@ public class MyHoldActiveActivity extends BaseActivity implements
 				}
 			}
 		} else {
+			if (pN > 1) {
+				pN--;
+			}
 			if (ReFreshAndLoadMore.completeNetWork(mPullRefreshListView, pN, pagerCount)) {
 				isOnRefresh = true;
 			} else {
