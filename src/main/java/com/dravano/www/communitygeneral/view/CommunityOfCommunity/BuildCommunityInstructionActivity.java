@@ -110,8 +110,12 @@ public class BuildCommunityInstructionActivity extends BaseActivity implements V
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // getCurrentFocus() can be null when no view has focus, and this call then throws.
-        return imm.hideSoftInputFromWindow(getCurrentFocus()
+        // getCurrentFocus() can be null when no view has focus; the touch then goes to the default handling.
+        View focusView = getCurrentFocus();
+        if(focusView == null){
+            return super.onTouchEvent(event);
+        }
+        return imm.hideSoftInputFromWindow(focusView
                 .getWindowToken(), 0);
     }
 
