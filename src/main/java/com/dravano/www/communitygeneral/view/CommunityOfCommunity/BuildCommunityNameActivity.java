@@ -86,8 +86,12 @@ public class BuildCommunityNameActivity extends BaseActivity implements View.OnC
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // Throws when no view holds focus, because getCurrentFocus() is then null.
-        return imm.hideSoftInputFromWindow(getCurrentFocus()
+        // When no view holds focus, getCurrentFocus() is null and the default handling applies.
+        View focus = getCurrentFocus();
+        if (focus == null) {
+            return super.onTouchEvent(event);
+        }
+        return imm.hideSoftInputFromWindow(focus
                 .getWindowToken(), 0);
     }
 
