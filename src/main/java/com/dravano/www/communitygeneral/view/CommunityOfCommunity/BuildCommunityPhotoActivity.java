@@ -60,8 +60,11 @@ public class BuildCommunityPhotoActivity extends BaseActivity implements View.On
                             // moving on, matching the toast in onBitmapResult.
                             Thread.sleep(1500);
                             // intent() runs on this background thread and clears isBitmap first,
-                            // so each picture leads to only one start of the next step.
-                            intent();
+                            // so each picture leads to only one start of the next step. Skipped
+                            // if the flag was cleared during the wait.
+                            if (isBitmap) {
+                                intent();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
