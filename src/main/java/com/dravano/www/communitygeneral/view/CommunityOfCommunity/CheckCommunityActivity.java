@@ -256,7 +256,8 @@ public class CheckCommunityActivity extends BaseActivity implements View.OnClick
     public boolean onTouchEvent(MotionEvent event) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Any touch outside a view that consumes it hides the soft keyboard of the focused view.
-        return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        View focus = getCurrentFocus();
+        return focus != null && imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
     }
 
 
@@ -268,6 +269,7 @@ public class CheckCommunityActivity extends BaseActivity implements View.OnClick
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_ENTER:
                     isReRequest = true;
+                    pN = 1;
                     FocusEditText.cancleKeyCode(this, search_edit_text);
                     netWork();
                     break;
@@ -430,9 +432,9 @@ public class CheckCommunityActivity extends BaseActivity implements View.OnClick
             JSONObject jsonData = jsonObject.getJSONObject("data");
             Object object = jsonData.get("uid");
             // The server sends "uid" as an array when no user matches and as an object for a
-            // single match; returning null here leaves friendsList unchanged in onItemResultClick.
+            // single match; an empty list here clears friendsList in onItemResultClick.
             if (object instanceof JSONArray) {
-                list = null;
+                list.clear();
             } else if (object instanceof JSONObject) {
                 JSONObject jsonUid = jsonData.getJSONObject("uid");
                 Friends friends = new Friends();
@@ -484,6 +486,7 @@ public class CheckCommunityActivity extends BaseActivity implements View.OnClick
                 // A dissolved community is removed from totalList.
                 if(bundle.getBoolean("dissolve")){
                     totalList.remove(position);
+                    communityAdapter.notifyDataSetChanged();
                 }else{
                     int member_num = bundle.getInt("member_num", 0);
                     int sign = bundle.getInt("sign", 0);
