@@ -273,6 +273,9 @@ public class CommunityActiveActivity extends BaseActivity implements View.OnClic
                 }
             }
         }else {
+            if (type == 0 && !isOnRefresh && pN > 1){
+                pN = pN - 1;
+            }
             isOnRefresh = ReFreshAndLoadMore.completeNetWork(myPullToRefreshView);
             ShowToastUtils.showToast(this, getResources().getString(R.string.service_error));
         }
