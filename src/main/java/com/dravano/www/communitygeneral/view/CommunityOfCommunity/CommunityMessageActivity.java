@@ -829,8 +829,10 @@ public class CommunityMessageActivity extends BaseActivity implements View.OnCli
                         pagerCount = list.get(0).getPagerCount();
                         if (onRefresh) {
                             totalList.clear();
+                            onRefresh = false;
                         }
                         totalList.addAll(list);
+                        mPullRefreshScrollView.onRefreshComplete();
                     } else {
                         mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.DISABLED);
                         mPullRefreshScrollView.onRefreshComplete();
@@ -855,6 +857,8 @@ public class CommunityMessageActivity extends BaseActivity implements View.OnCli
     }
 
     private void getMemorabilia() {
+        pN = 1;
+        onRefresh = true;
         ReFreshAndLoadMore.netWork(true, netWorktUtil, 2,EVENT_URL, CommunityPostMap.eventList("" + id,"" + pN),1);
     }
 
