@@ -529,7 +529,7 @@ public class CommunityNoticeActivity extends FragmentActivity implements View.On
                 }
             }
         }
-        fragment.setItemChoose(true);
+        fragment.setItemChoose(isItemChoose);
         return isAllChoose;
     }
 
