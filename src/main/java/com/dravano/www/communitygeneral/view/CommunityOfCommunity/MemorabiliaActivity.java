@@ -176,6 +176,7 @@ public class MemorabiliaActivity extends BaseActivity implements View.OnClickLis
             linear_list_empty.setVisibility(View.GONE);
             if (selectPosition != -1) {
                 listView.setSelection(selectPosition);
+                selectPosition = -1;
             }
         }
     }
