@@ -464,6 +464,12 @@ public class MemorabiliaDetailsActivity extends BaseActivity implements View.OnC
 
         } else { //服务器异常
             ShowToastUtils.showToast(this, getResources().getString(R.string.service_error));
+            if (type == 0) {
+                if (pN > 1) {
+                    pN--;
+                }
+                mPullRefreshScrollView.onRefreshComplete();
+            }
         }
     }
 
