@@ -470,7 +470,13 @@ public class NewAMemorbiliaActivity extends BaseActivity implements View.OnClick
                 totalData.remove(s);
 
                 //记录要删除图片的id
-                delPic = ((Pic) memorabilia.getImageUrlList().get(chooseId)).getPicId() + ",";
+                for (int i = 0; i < memorabilia.getImageUrlList().size(); i++) {
+                    Pic pic = (Pic) memorabilia.getImageUrlList().get(i);
+                    if (TextUtils.equals(s, pic.getImageUrl())) {
+                        delPic += pic.getPicId() + ",";
+                        break;
+                    }
+                }
             }
             // The grid is refreshed for every edit result, even when no picture was removed.
             myGridViewAdapter.notifyDataSetChanged();
