@@ -225,6 +225,7 @@ public class SameCityCommunityActivity extends BaseActivity implements NetWorktU
                 if (bundle.getBoolean("dissolve")) {
 
                     totalList.remove(position);
+                    communityAdapter.notifyDataSetChanged();
                 } else {
 
                     int member_num = bundle.getInt("member_num", 0);
