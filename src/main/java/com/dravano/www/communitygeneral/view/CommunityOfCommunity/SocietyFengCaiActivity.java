@@ -273,6 +273,12 @@ public class SocietyFengCaiActivity extends BaseActivity implements NetWorktUtil
             }
         } else {
             ShowToastUtils.showToast(this,getResources().getString(R.string.service_error));
+            if (type == 0) {
+                if (pN > 1) {
+                    pN--;
+                }
+                mPullRefreshScrollView.onRefreshComplete();
+            }
         }
     }
 
@@ -313,8 +319,8 @@ public class SocietyFengCaiActivity extends BaseActivity implements NetWorktUtil
             // pN against it.
             pagerCount = jsonResult.getInt("pageCount");
             // Header fields, the share target and the picture list are filled only from the first
-            // page; later pages carry only comments. urlList is appended, not cleared, so every
-            // first-page reply adds its pictures again.
+            // page; later pages carry only comments. urlList is cleared first, so every
+            // first-page reply replaces its pictures.
             if (pN == 1){
                 customUrl = new CustomUrl();
                 customUrl.setLink_type(jsonResult.getInt("link_type"));
@@ -335,6 +341,7 @@ public class SocietyFengCaiActivity extends BaseActivity implements NetWorktUtil
                 text_zan_num.setText(jsonResult.getString("praiseNum"));
                 // imgList may come back as something other than an array when the article has a
                 // single picture; the cover image then stands in as the only entry, giving "共1张".
+                urlList.clear();
                 Object o = jsonResult.get("imgList");
                 if (o instanceof JSONArray){
                     JSONArray jsonImage = (JSONArray) o;
