@@ -428,6 +428,10 @@ public class DiscussActivity extends BaseActivity implements
 					PRPJECT_COMMENT_URL,
 					CommunityPostMap.commentInfoList("" + id, "" + pN), false,
 					1);
+		else if (type.equals("wangJie"))//往届项目评论
+			isOnRefresh = ReFreshAndLoadMore.onRefresh(this, netWorktUtil, 0,
+					HISTORY_COMMENT_URL,
+					CommunityPostMap.comment("" + id, "" + pN), false, 1);
 	}
 	/***
 	 * 底部加载,判断是否有数据
@@ -450,6 +454,10 @@ public class DiscussActivity extends BaseActivity implements
 			is = ReFreshAndLoadMore.loadMore(this, null, pN, pagerCount,
 					netWorktUtil, 0, PRPJECT_COMMENT_URL,
 					CommunityPostMap.commentInfoList("" + id, "" + pN), 1);
+		else if (type.equals("wangJie"))//往届项目评论
+			is = ReFreshAndLoadMore.loadMore(this, null, pN, pagerCount,
+					netWorktUtil, 0, HISTORY_COMMENT_URL,
+					CommunityPostMap.comment("" + id, "" + pN), 1);
 		// When the helper returns false, no request was made. pN is put back so the next pull asks
 		// for the same page again, and the footer spinner is closed here because no result will
 		// close it.
