@@ -1,5 +1,6 @@
 package com.dravano.www.communitygeneral.view.CommunityOfMy;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -176,7 +177,11 @@ public class AboutCommunityGeneralActivity extends BaseActivity implements
                 Intent intent_ping = new Intent(Intent.ACTION_VIEW, uri);
                 // Starts in a new task so the store app opens apart from this app's back stack.
                 intent_ping.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent_ping);
+                try {
+                    startActivity(intent_ping);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
             case R.id.image_back:
                 // The back icon just closes this screen; no result is returned.
