@@ -177,7 +177,13 @@ public class DownloadSchoolVersionActivity extends BaseActivity implements View.
             if(intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)){
 
             long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+                if (id != downloadId) {
+                    return;
+                }
                 String dbName = getLocalFilePath(id, context);
+                if (dbName == null) {
+                    return;
+                }
                 boolean result=SchoolDatabaseUtils.copyDatabase(dbName, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/school.db");
                 if(result){
                 ToastUtils.show(context,"学校数据库已更新完毕");
@@ -194,7 +200,7 @@ public class DownloadSchoolVersionActivity extends BaseActivity implements View.
         query.setFilterById(downloadId);
         DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         Cursor cursor = dm.query(query);
-        if (cursor.moveToFirst()) {
+        if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
             int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
 
             sName = cursor.getString(columnIndex);
