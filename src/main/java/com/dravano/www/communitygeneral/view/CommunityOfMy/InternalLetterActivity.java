@@ -331,9 +331,7 @@ public class InternalLetterActivity extends BaseActivity implements
 		} else {// 数据返回失败，去加载本地数据
 			List<InternalLetter> list = dataFromSQL();
 			if (list != null) {
-				if (isOnRefresh) {
-					totalList.clear();
-				}
+				totalList.clear();
 				totalList.addAll(list);
 			}
 			initAdapter();// 给listview添加adapter
@@ -357,7 +355,7 @@ public class InternalLetterActivity extends BaseActivity implements
 		List<Map<String, Object>> sqlList = mySQLiteOpenHelper.selectList(
 				SELECT_LATEST_SQL, null);
 		List<InternalLetter> temp = new ArrayList<InternalLetter>();
-		if (sqlList == null && sqlList.size() <= 0) {
+		if (sqlList == null || sqlList.size() <= 0) {
 			temp = null;
 		} else {
 			for (int i = 0; i < sqlList.size(); i++) {
@@ -447,7 +445,7 @@ public class InternalLetterActivity extends BaseActivity implements
 			int r_id = list.get(i).getR_id();
 			int s_id = list.get(i).getS_id();
 			long addTime = Long.parseLong(list.get(i).getTimeStamp());
-			int max_id = 0;
+			int max_id = i;
 			boolean isSingle = true;
 			for(int j = 0; j < list.size(); j++){
 				if (list.get(j) != null) {
@@ -458,13 +456,12 @@ public class InternalLetterActivity extends BaseActivity implements
 							(s_id == 0 && ss_id == 0)){
 						isSingle = false;
 						if(addTime >= addTempTime){
-							if(i != j){
+							if(max_id != j){
 								list.set(j, null);
 							}
-							max_id = i;
 						}else{
-							if(i != j){
-								list.set(i, null);
+							if(max_id != j){
+								list.set(max_id, null);
 							}
 							max_id = j;
 							addTime = addTempTime;
