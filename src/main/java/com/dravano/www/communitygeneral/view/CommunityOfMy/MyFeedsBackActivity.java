@@ -126,10 +126,11 @@ public class MyFeedsBackActivity extends BaseActivity implements View.OnClickLis
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus() can be null when no view holds focus, and the call would then throw.
+        // getCurrentFocus() can be null when no view holds focus; nothing is hidden then.
         // The return value reports whether the keyboard was actually hidden, so a touch that hides
         // nothing counts as unhandled.
-        return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),0);//点击空白区域隐藏软键盘
+        View focus = getCurrentFocus();
+        return focus != null && imm.hideSoftInputFromWindow(focus.getWindowToken(),0);//点击空白区域隐藏软键盘
     }
 
     @Override
