@@ -216,6 +216,9 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
         listView.setOnMenuItemClickListener(new PullToRefreshSwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public void onMenuItemClick(int position, SwipeMenu menu, int index) {
+                if (totalList.get(position) == null) {
+                    return;
+                }
                 switch (index) {
                     case 0:
                         callFriends(position);
@@ -239,7 +242,8 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
                 if (data.getExtras().getBoolean("handle")){
                     handle=true;
                     isOnRefresh=true;
-                    netWorkFriends(1);
+                    pN = 1;
+                    netWorkFriends(pN);
                 }
             }
         }
@@ -310,7 +314,7 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
                     Log.d("--------------",""+list);
                     if (list != null) {
                         // A refresh empties the list before the new page is added. A null list,
-                        // meaning an empty page or a parse failure, leaves the old rows in place.
+                        // meaning an empty page or a parse failure, keeps the old rows unless refreshing.
                         if (isOnRefresh) {
                             totalList.clear();
                         }
@@ -334,6 +338,9 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
                     }else {
                         // An empty page with pending items adds a null row. Each later empty page
                         // adds one more, since nothing checks for a null already there.
+                        if (isOnRefresh) {
+                            totalList.clear();
+                        }
                         if (sum!=0){
                             totalList.add(null);
                         }
@@ -435,13 +442,13 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // List positions count the headers: 0 is the pull header, 1 is the pending-items header,
-        // and friend n is at position n+2. The placeholder null row would also land here, and
-        // reading its id would fail.
+        // and friend n is at position n+2. The placeholder null row also lands here and is
+        // skipped.
         if (position == 1) {
             Intent intent = new Intent();
             intent.setClass(this, PendingItemsActivity.class);
             startActivityForResult(intent, 0);
-        } else if (position != 0) {
+        } else if (position != 0 && totalList.get(position - 2) != null) {
             openMessage(position - 2);
         }
     }
