@@ -356,7 +356,7 @@ public class MyIntegrateActivity extends BaseActivity implements NetWorktUtil.On
         // ReFreshAndLoadMore.loadMore can stop at the last page.
         ++pN;
         ReFreshAndLoadMore.loadMore(this, null, pN, pagerCount, netWorktUtil
-                , 0, USER_LOG_URL, CommunityPostMap.useLog("1", "" + pN), 1);
+                , 0, USER_LOG_URL, CommunityPostMap.useAllLog("" + pN), 1);
     }
 
 }
