@@ -287,6 +287,8 @@ public class NearByDeatilsActivity extends FragmentActivity implements View.OnCl
                 break;
             case 4:pressCount =4;
                 break;
+            default:pressCount =position;
+                break;
         }
         pressCount++;
         if(isImagePress){
