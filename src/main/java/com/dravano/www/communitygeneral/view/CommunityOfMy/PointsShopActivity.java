@@ -311,7 +311,7 @@ public class PointsShopActivity extends FragmentActivity implements View.OnClick
     protected void onResume() {
         MobclickAgent.onResume(this);
         // This only runs once items are loaded, because chooseId indexes totalList.
-        if (totalList.size() > 0) {
+        if (totalList.size() > chooseId) {
             // The stored points number is added to the surplus of the item picked last in
             // onItemClick. It is then reset to 0 so the same amount is not added again on a later
             // resume.
@@ -440,6 +440,9 @@ public class PointsShopActivity extends FragmentActivity implements View.OnClick
                 }
             } else {
                 ShowToastUtils.showToast(this, getResources().getString(R.string.service_error));
+                if (type == 1) {
+                    netWork(pN);
+                }
             }
         } else {
             // A failed request still ends the refresh state of the grid, so its spinner stops.
@@ -449,6 +452,9 @@ public class PointsShopActivity extends FragmentActivity implements View.OnClick
                 isOnRefresh = false;
             }
             ShowToastUtils.showToast(this, getResources().getString(R.string.service_error));
+            if (type == 1) {
+                netWork(pN);
+            }
         }
     }
 
