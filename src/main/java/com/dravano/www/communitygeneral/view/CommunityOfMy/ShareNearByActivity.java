@@ -263,8 +263,9 @@ public class ShareNearByActivity extends BaseActivity implements View.OnClickLis
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             clearFile();
             ShareNearByActivity.this.finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
