@@ -205,7 +205,11 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
 
-        return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        View focus = getCurrentFocus();
+        if (focus == null) {
+            return super.onTouchEvent(event);
+        }
+        return imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 
     }
 
@@ -358,6 +362,7 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
     public void onItemResultClick(int type, boolean isSuccess, String response) {
         if (isSuccess) {
             if (TextUtils.isEmpty(response)) {
+                myDialog.dissMissDialog();
                 ShowToastUtils.showToast(this, getResources().getString(R.string.service_error));
             } else {
                 if (type == 1) {
@@ -367,6 +372,7 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
 
             }
         } else {
+            myDialog.dissMissDialog();
             ShowToastUtils.showToast(this, getResources().getString(R.string.error_response));
         }
     }
@@ -415,11 +421,14 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
                 }).start();
 
             } else {
+                myDialog.dissMissDialog();
                 String msg = jsonObject1.getString("msg");
                 ShowToastUtils.showToast(this, msg);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            myDialog.dissMissDialog();
+            ShowToastUtils.showToast(this, getResources().getString(R.string.service_error));
         }
     }
 
@@ -467,6 +476,7 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
     public void onResponsedListener(String response) {
         if (TextUtils.isEmpty(response)) {
             //获取不到数据 服务器出错
+            myDialog.dissMissDialog();
             ShowToastUtils.showToast(this, getResources().getString(R.string.service_error));
         } else {
             //code==0正常跳转
@@ -475,9 +485,14 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
                 String code = jsonObject.getString("code");
                 if (code.equals("0")) {
                     intent();
+                } else {
+                    myDialog.dissMissDialog();
+                    ShowToastUtils.showToast(this, getResources().getString(R.string.service_error));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                myDialog.dissMissDialog();
+                ShowToastUtils.showToast(this, getResources().getString(R.string.service_error));
             }
 
         }
