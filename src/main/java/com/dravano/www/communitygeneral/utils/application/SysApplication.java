@@ -5,6 +5,7 @@ import android.app.Application;
 
 import com.dravano.www.communitygeneral.MainActivity;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -32,6 +33,12 @@ public class SysApplication extends Application {
 
 	// 添加Activity 到容器中
 	public void addActivity(Activity activity) {
+		// 已结束的Activity 不再留在容器中
+		for (Iterator<Activity> it = activityList.iterator(); it.hasNext();) {
+			if (it.next().isFinishing()) {
+				it.remove();
+			}
+		}
 		activityList.add(activity);
 	}
 
