@@ -82,6 +82,18 @@ public class ForumDetailsTest extends ForumTest {
 	}
 
 	@Test
+	public void aPostIsPraisedAndTheOwnAvatarThatShowsTakesNoTap() throws Exception {
+		int id = writersPost();
+		signIn(TEL, PASSWORD, NAME);
+		TieZiDetailsActivity details = details(id);
+		click(details, R.id.linear_zan);
+		waitForText(details, R.id.text_zan_num, "1");
+		// 自己的头像排在第一格；它不在点赞人的列表里，点它什么也不做
+		click(details, R.id.image_zan_one);
+		assertFalse(details.findViewById(R.id.image_zan_one).hasOnClickListeners());
+	}
+
+	@Test
 	public void anEmptyReplyIsNotSent() throws Exception {
 		int id = writersPost();
 		signIn(TEL, PASSWORD, NAME);

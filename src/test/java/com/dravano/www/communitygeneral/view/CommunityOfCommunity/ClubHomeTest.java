@@ -164,6 +164,24 @@ public class ClubHomeTest extends ClubScreens {
 		waitForHomeMemorabilia(home, "社团成立");
 		assertEquals("签到", text(home, R.id.text_qian_dao));
 		assertEquals("0", text(home, R.id.text_community_people_number));
+
+		// Opened again and back from the activity centre, the home loads its info and memorabilia again, without doubling them
+		CommunityMessageActivity again = firstClubHome(next);
+		waitForHomeMemorabilia(again, "社团成立");
+		final ListView shown = (ListView) again.findViewById(R.id.listView_show);
+		final Object before = shown.getAdapter().getItem(0);
+		click(again, R.id.linear_activity);
+		Intent centre = nextScreen(again);
+		CommunityActiveActivity active = open(CommunityActiveActivity.class, centre);
+		active.onBackPressed();
+		back(active, again, centre);
+		waitFor("the memorabilia loaded again", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shown.getAdapter().getItem(0) != before;
+			}
+		});
+		waitForHomeMemorabilia(again, "社团成立");
 	}
 
 	@Test
@@ -201,7 +219,7 @@ public class ClubHomeTest extends ClubScreens {
 			@Override
 			public Boolean call() {
 				ListView shown = (ListView) home.findViewById(R.id.listView_show);
-				return shown.getAdapter().getCount() == 1
+				return shown.getAdapter() != null && shown.getAdapter().getCount() == 1
 						&& ((Memorabilia) shown.getAdapter().getItem(0)).getTitle().equals(title);
 			}
 		});

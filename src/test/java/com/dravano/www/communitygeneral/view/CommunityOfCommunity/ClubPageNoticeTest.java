@@ -93,6 +93,11 @@ public class ClubPageNoticeTest extends ClubPageTest {
 		CommunityNoticeActivity notices = open(CommunityNoticeActivity.class, noticesOf(club, false));
 		waitForNotices(tab(notices, 0), 2, 0);
 		click(notices, R.id.textView_next_or_finish);
+		// 全选后再点一次就都不选了：删除只提示
+		click(notices, R.id.image_more_or_cancle);
+		click(notices, R.id.image_more_or_cancle);
+		click(notices, R.id.button_delete);
+		waitForToast(notices.getString(R.string.there_is_nothing_to_choose));
 		click(notices, R.id.image_more_or_cancle);
 		click(notices, R.id.button_delete);
 		clickInDialog("确定");

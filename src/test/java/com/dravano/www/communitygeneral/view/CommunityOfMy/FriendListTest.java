@@ -42,6 +42,8 @@ public class FriendListTest extends FriendServerTest {
 		final Activity friends = openNext(main);
 		ListView list = (ListView) friends.findViewById(R.id.listView);
 		waitForText(list, "2" + friends.getString(R.string.handle_pending_items));
+		// 还没有好友时列表里那一空行，点了什么也不打开
+		list.performItemClick(null, 2, 2);
 		list.performItemClick(null, 1, 1);
 		final Activity pending = openNext(friends);
 		View items = pending.findViewById(R.id.list_view_show);
