@@ -610,6 +610,9 @@ public class FragmentOfActivityList extends Fragment implements AdapterView.OnIt
                 }
             }
         } else {       //网络请求返回失败的结果, 调用刷新完成方法
+            if(pressId == 0 && pN > 1){
+                pN--;
+            }
             // On failure, paging state is still closed through completeNetWork so the pull
             // indicator stops. The lists are kept unchanged and the empty view is re-evaluated.
             if(tabIndex == 0){
