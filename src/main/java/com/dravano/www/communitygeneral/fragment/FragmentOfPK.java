@@ -225,6 +225,9 @@ public class FragmentOfPK extends Fragment implements NetWorktUtil.OnResultClick
                 }
             }
         } else {
+            if (pN > 1) {
+                pN--;
+            }
             if (ReFreshAndLoadMore.completeNetWork(mPullRefreshListView, pN, pagerCount)) {
                 isOnRefresh = true;
             } else {
