@@ -284,6 +284,9 @@ public class FragmentOfPointsLog extends Fragment implements NetWorktUtil.OnResu
 
             }
         } else {
+            if (pN > 1) {
+                pN = pN - 1;
+            }
             // On failure the pull indicator is still finished so the list does not stay stuck
             // loading.
             if (ReFreshAndLoadMore.completeNetWork(mPullRefreshListView, pN, pagerCount)) {
