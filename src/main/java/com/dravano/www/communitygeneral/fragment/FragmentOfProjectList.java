@@ -456,6 +456,9 @@ public class FragmentOfProjectList extends Fragment implements AdapterView.OnIte
                 }
             }
         } else {
+            if (pressId == 0 && pN > 1) {
+                pN = pN - 1;
+            }
             // On failure the indicator is still finished and the adapter refreshed so the empty
             // panel matches the data.
             if (ReFreshAndLoadMore.completeNetWork(mPullRefreshListView, pN, pagerCount)) {
