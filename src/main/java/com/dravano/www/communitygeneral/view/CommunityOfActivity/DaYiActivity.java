@@ -252,6 +252,9 @@ public class DaYiActivity extends BaseActivity implements HomeWatcher.OnHomePres
             }
         }else {
             //请求失败
+            if (type == 0 && pN > 1){
+                pN--;
+            }
             initAdapter();
             // Even on failure the spinner must be ended and the adapter created so the empty view
             // appears.
