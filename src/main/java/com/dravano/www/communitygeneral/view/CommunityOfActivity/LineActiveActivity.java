@@ -261,6 +261,9 @@ public class LineActiveActivity extends BaseActivity implements NetWorktUtil.OnR
                 }
             }
         }else{
+            if(type==0&&pN>1){
+                pN--;
+            }
             if(ReFreshAndLoadMore.completeNetWork(mPullRefreshListView, pN, pagerCount)){
                 isOnRefresh=true;
             }else{
