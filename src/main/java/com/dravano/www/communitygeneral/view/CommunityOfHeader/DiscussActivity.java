@@ -294,6 +294,9 @@ public class DiscussActivity extends BaseActivity implements
 					}
 			}
 		} else {
+			if (type == 0 && pN > 1) {
+				pN--;
+			}
 			isOnRefresh = ReFreshAndLoadMore.completeNetWork(myPullToRefreshView);
 			ShowToastUtils.showToast(this, getResources().getString(R.string.service_error));
 		}
