@@ -202,6 +202,9 @@ public class PreviousActivity extends BaseActivity implements NetWorktUtil.OnRes
                 }
             }
         } else {
+            if (pN > 1) {
+                pN--;
+            }
             if (ReFreshAndLoadMore.completeNetWork(mPullRefreshListView, pN, pagerCount)) {
                 isOnRefresh = true;
             } else {
