@@ -263,6 +263,9 @@ public class ExchangeRecordActivity extends BaseActivity implements HomeWatcher.
                 }
             }
         }else{
+            if(pN > 1){
+                pN--;
+            }
             if(ReFreshAndLoadMore.completeNetWork(mPullRefreshListView,pN,pagerCount)){
                 isOnRefresh = true;
             }else{
