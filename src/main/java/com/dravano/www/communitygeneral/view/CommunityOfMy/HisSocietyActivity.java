@@ -247,6 +247,9 @@ public class HisSocietyActivity extends BaseActivity implements NetWorktUtil.OnR
                 }
             }
         }else{
+            if(pN > 1){
+                pN --;
+            }
             if(ReFreshAndLoadMore.completeNetWork(mPullRefreshListView,pN,pagerCount)){
                 isOnRefresh = true;
             }else{
