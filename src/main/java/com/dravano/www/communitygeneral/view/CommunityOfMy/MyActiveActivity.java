@@ -239,6 +239,9 @@ public class MyActiveActivity extends BaseActivity implements NetWorktUtil.OnRes
                     isOnRefresh = false;
             }
         }else{
+            if( pN > 1 ){
+                pN = pN - 1;
+            }
             boolean isOnRefreshBola = ReFreshAndLoadMore.completeNetWork(mPullRefreshListView, pN, pagerCount);
             if( isOnRefreshBola )
                 isOnRefresh = true;
