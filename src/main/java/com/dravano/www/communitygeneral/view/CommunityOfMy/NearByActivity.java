@@ -198,6 +198,9 @@ public class NearByActivity extends BaseActivity implements AdapterView.OnItemCl
                 startActivityForResult(intent,60);
             }
         }else {
+            if(type == 0 && pN > 1){
+                pN--;
+            }
             isOnRefresh = ReFreshAndLoadMore.completeNetWork(myPullToRefreshView);
             ShowToastUtils.showToast(this,getResources().getString(R.string.service_error));
         }
