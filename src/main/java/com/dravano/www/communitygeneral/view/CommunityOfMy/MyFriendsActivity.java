@@ -356,6 +356,9 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         } else {
+            if (type == 1 && pN > 1) {
+                pN--;
+            }
             isOnRefresh = ReFreshAndLoadMore.endUpdate(this, listView);
             ShowToastUtils.showToast(this, getResources().getString(R.string.service_error));
         }
