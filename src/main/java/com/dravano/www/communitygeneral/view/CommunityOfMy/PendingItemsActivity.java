@@ -222,6 +222,9 @@ public class PendingItemsActivity extends BaseActivity implements View.OnClickLi
         } else {
             // A failed request still ends any running pull, so the header or footer does not keep
             // spinning.
+            if (type == 0 && pN > 1) {
+                pN--;
+            }
             isOnRefresh = ReFreshAndLoadMore.completeNetWork(myPullToRefreshView);
             ShowToastUtils.showToast(this, getResources().getString(R.string.service_error));
         }
