@@ -446,6 +446,9 @@ public class PointsShopActivity extends FragmentActivity implements View.OnClick
             }
         } else {
             // A failed request still ends the refresh state of the grid, so its spinner stops.
+            if (type == 0 && pN > 1) {
+                pN--;
+            }
             if (ReFreshAndLoadMore.completeNetWork(mPullRefreshGridView, pN, pagerCount)) {
                 isOnRefresh = true;
             } else {
