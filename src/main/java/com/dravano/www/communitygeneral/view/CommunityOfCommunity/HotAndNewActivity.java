@@ -238,6 +238,9 @@ public class HotAndNewActivity extends BaseActivity implements NetWorktUtil.OnRe
                 }
             }
         } else {
+            if (pN > 1) {
+                pN -= 1;
+            }
             if (ReFreshAndLoadMore.completeNetWork(mPullRefreshListView, pN, pagerCount)) {
                 isOnRefresh = true;
             } else {
