@@ -367,6 +367,9 @@ public class CheckCommunityActivity extends BaseActivity implements View.OnClick
         }else{
             // A failed request still has to end the refresh spinner and update isOnRefresh,
             // otherwise the pull view stays in its loading state.
+            if (type == 0 && pN > 1) {
+                pN -= 1;
+            }
             if (ReFreshAndLoadMore.completeNetWork(mPullRefreshListView, pN, pagerCount)){ //表明数据已经加载完毕，pN 代表加载的次数
                 isOnRefresh = true;
             }else{
