@@ -636,6 +636,9 @@ public class CommunityMembersActivity extends BaseActivity implements Expandable
                 }
             }
         } else {
+            if (type == 0 && pN > 1) {
+                pN--;
+            }
             ShowToastUtils.showToast(this, getResources().getString(R.string.service_error));
         }
     }
