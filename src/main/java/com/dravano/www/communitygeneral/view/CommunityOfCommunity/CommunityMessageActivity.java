@@ -852,6 +852,9 @@ public class CommunityMessageActivity extends BaseActivity implements View.OnCli
                 }
             }
         } else {
+            if (type == 2 && pN > 1) {
+                pN--;
+            }
             ShowToastUtils.showToast(CommunityMessageActivity.this, getResources().getString(R.string.service_error));
         }
     }
