@@ -301,6 +301,9 @@ public class MemorabiliaActivity extends BaseActivity implements View.OnClickLis
         } else {
             // A failed request still completes the pull view, so the spinner stops and the refresh
             // flag is reset.
+            if (type == 0 && pN > 1) {
+                pN--;
+            }
             isOnRefresh = ReFreshAndLoadMore.completeNetWork(myPullToRefreshView);
             ShowToastUtils.showToast(this, getResources().getString(R.string.service_error));
         }
