@@ -205,6 +205,9 @@ public class SameCityCommunityActivity extends BaseActivity implements NetWorktU
                 }
             }
         } else {
+            if (pN > 1) {
+                pN -= 1;
+            }
             if (ReFreshAndLoadMore.completeNetWork(mPullRefreshListView, pN, pagerCount)) {
                 isOnRefresh = true;
             } else {
