@@ -287,8 +287,8 @@ public class SearchTieZiActivity extends BaseActivity implements View.OnClickLis
                     initAdapter();
                     // Whether more pages remain also sets the replace-or-add mode for the next
                     // response.
-                    boolean isCanLoadMore = ReFreshAndLoadMore.completeNetWork(mPullRefreshListView,pN,pagerCount);
-                    if(isCanLoadMore) {
+                    boolean isLastPage = ReFreshAndLoadMore.completeNetWork(mPullRefreshListView,pN,pagerCount);
+                    if(isLastPage) {
                         isOnRefresh = true;
                     } else {
                         isOnRefresh = false;
@@ -299,8 +299,8 @@ public class SearchTieZiActivity extends BaseActivity implements View.OnClickLis
             if (!isOnRefresh && pN > 1) {
                 pN--;
             }
-            boolean isCanLoadMore = ReFreshAndLoadMore.completeNetWork(mPullRefreshListView,pN,pagerCount);
-            if(isCanLoadMore) {
+            boolean isLastPage = ReFreshAndLoadMore.completeNetWork(mPullRefreshListView,pN,pagerCount);
+            if(isLastPage) {
                 isOnRefresh = true;
             } else {
                 isOnRefresh = false;
