@@ -761,9 +761,7 @@ public class CommunityMessageActivity extends BaseActivity implements View.OnCli
                 }
 
                 if ((50 == requestCode || 51 == requestCode) && 1 == resultCode) {
-                    pN = 1;
-                    onRefresh = true;
-                    ReFreshAndLoadMore.netWork(true, netWorktUtil, 2, EVENT_URL, CommunityPostMap.eventList("" + id, "" + pN), 1);
+                    getMemorabilia();
                 }
             }
         }
