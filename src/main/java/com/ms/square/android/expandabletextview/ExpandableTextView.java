@@ -121,7 +121,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
             animation = new ExpandAnimation(this, getHeight(), getHeight() + (fullTextHeight - textView.getHeight()));
         }
         animation.setFillAfter(true);
-        animation.setAnimationListener(new b(this));
+        animation.setAnimationListener(new ExpandCollapseListener(this));
         clearAnimation();
         startAnimation(animation);
     }
@@ -158,7 +158,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 
                 // Remember the collapsed height once measured with the line limit
                 if (expanded) {
-                    textView.post(new c(this));
+                    textView.post(new BottomOffsetUpdate(this));
                     this.collapsedHeight = getMeasuredHeight();
                 }
             }

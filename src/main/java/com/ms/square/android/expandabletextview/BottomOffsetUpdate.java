@@ -3,11 +3,11 @@ package com.ms.square.android.expandabletextview;
 /**
  * Runs once the collapsed text is laid out: keeps the space between the text and the bottom of the view.
  */
-class c implements Runnable {
+class BottomOffsetUpdate implements Runnable {
 
     private final ExpandableTextView view;
 
-    c(ExpandableTextView view) {
+    BottomOffsetUpdate(ExpandableTextView view) {
         this.view = view;
     }
 

@@ -5,11 +5,11 @@ import android.view.animation.Animation;
 /**
  * Listens to the expand/collapse animation: fades the text from animAlphaStart and ends the animating state.
  */
-class b implements Animation.AnimationListener {
+class ExpandCollapseListener implements Animation.AnimationListener {
 
     private final ExpandableTextView view;
 
-    b(ExpandableTextView view) {
+    ExpandCollapseListener(ExpandableTextView view) {
         this.view = view;
     }
 
