@@ -830,11 +830,10 @@ public class CommunityMessageActivity extends BaseActivity implements View.OnCli
                             onRefresh = false;
                         }
                         totalList.addAll(list);
-                        mPullRefreshScrollView.onRefreshComplete();
                     } else {
                         mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.DISABLED);
-                        mPullRefreshScrollView.onRefreshComplete();
                     }
+                    mPullRefreshScrollView.onRefreshComplete();
                     initAdapter();
                 }else if (type == 3){
                     try {
