@@ -312,12 +312,12 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
                 if (type == 1) {
                     List<Friends> list = getList(response);
                     Log.d("--------------",""+list);
+                    // A refresh empties the list before the new page is added. A null list,
+                    // meaning an empty page or a parse failure, keeps the old rows unless refreshing.
+                    if (isOnRefresh) {
+                        totalList.clear();
+                    }
                     if (list != null) {
-                        // A refresh empties the list before the new page is added. A null list,
-                        // meaning an empty page or a parse failure, keeps the old rows unless refreshing.
-                        if (isOnRefresh) {
-                            totalList.clear();
-                        }
                         if (handle){
                             if (totalList.size()==0){
                                 totalList.addAll(list);
@@ -338,9 +338,6 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
                     }else {
                         // An empty page with pending items adds a null row. Each later empty page
                         // adds one more, since nothing checks for a null already there.
-                        if (isOnRefresh) {
-                            totalList.clear();
-                        }
                         if (sum!=0){
                             totalList.add(null);
                         }
