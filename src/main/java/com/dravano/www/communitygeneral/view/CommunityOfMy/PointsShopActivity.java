@@ -434,15 +434,9 @@ public class PointsShopActivity extends FragmentActivity implements View.OnClick
                         initDots();
                         pagerChanged();
                     }
-                    // The shop list is always requested after an ad reply, whether or not any ads
-                    // came back.
-                    netWork(pN);
                 }
             } else {
                 ShowToastUtils.showToast(this, getResources().getString(R.string.service_error));
-                if (type == 1) {
-                    netWork(pN);
-                }
             }
         } else {
             // A failed request still ends the refresh state of the grid, so its spinner stops.
@@ -455,9 +449,11 @@ public class PointsShopActivity extends FragmentActivity implements View.OnClick
                 isOnRefresh = false;
             }
             ShowToastUtils.showToast(this, getResources().getString(R.string.service_error));
-            if (type == 1) {
-                netWork(pN);
-            }
+        }
+        // The shop list is always requested after an ad reply, whether or not any ads came back,
+        // and also when the ad request failed.
+        if (type == 1) {
+            netWork(pN);
         }
     }
 
