@@ -53,7 +53,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private static String UPLOAD_IMAGE = "http://api.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=User&act=upIcon";
     private static String HEARBET = "http://api.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=Common&act=heartbeat";
     private static String CHK_LOGIN_URL = "http://api.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=Login&act=chkLogin";
-    private static String LOGIN_URL = "http://api.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=Login&act=Login";
+    private static String LOGIN_URL = "https://api.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=Login&act=Login";
     private static String GET_PUSH = "http://api.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=Common&act=getPush";
     private static String GET_VERSION_URL = "http://api.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=Common&act=getVersion";
 

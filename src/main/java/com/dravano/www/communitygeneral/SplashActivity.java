@@ -45,7 +45,7 @@ public class SplashActivity extends BaseActivity implements
 
 
 	private static String CHK_LOGIN_URL = "http://app.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=Login&act=chkLogin";
-	private static String LOGIN_URL = "http://app.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=Login&act=Login";
+	private static String LOGIN_URL = "https://app.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=Login&act=Login";
 	private static String LOGIN_DEVICE_TOKEN = "http://app.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=Login&act=deviceToken";
 	
 	@Override

@@ -33,7 +33,7 @@ public class WelcomeActivity extends BaseActivity implements ViewPager.OnPageCha
 		NetWorktUtil.OnResultClickListener {
 
 	private static String CHK_LOGIN_URL = "http://app.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=Login&act=chkLogin";
-	private static String LOGIN_URL = "http://app.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=Login&act=Login";
+	private static String LOGIN_URL = "https://app.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=Login&act=Login";
 
 	//每页的文字和底色
 	private static final int[] PAGE_TEXTS = {R.string.welcome_page_one, R.string.welcome_page_two, R.string.welcome_page_three};

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class NetWorktUtil {
 
-    private static String LOGIN_URL = "http://api.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=Login&act=Login";
+    private static String LOGIN_URL = "https://api.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=Login&act=Login";
     private MyDialog pDialog;
 
     private Activity activity;

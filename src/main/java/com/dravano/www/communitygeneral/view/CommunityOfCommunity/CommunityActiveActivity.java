@@ -55,8 +55,8 @@ public class CommunityActiveActivity extends BaseActivity implements View.OnClic
     private int chkMember;   //检查是否有权限
     private NetWorktUtil netWorktUtil;   //网络请求工具类
 
-    private static String ACTIVITY_ST_URL = "http://api.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=Activity&act=stList";   //获得此小区社区内的活动列表URL
-    private static String ACTIVITY_INFO_URL = "http://api.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=Activity&act=info"; //获取活动详细信息URL
+    private static String ACTIVITY_ST_URL = "https://api.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=Activity&act=stList";   //获得此小区社区内的活动列表URL
+    private static String ACTIVITY_INFO_URL = "https://api.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=Activity&act=info"; //获取活动详细信息URL
 
 
     private int pN = 1;  // 页码

@@ -76,13 +76,13 @@ public class CommunityMembersActivity extends BaseActivity implements Expandable
     private Members members;
     private String name;//点击的用户名称
     private NetWorktUtil netWorktUtil;
-    private static String MEM_LIST_URL = "http://members.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=AssnMember&act=memList";
-    private static String EXIT_ASSN_URL = "http://members.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=AssnMember&act=exitAssn";
-    private static String DEL_MEM_URL = "http://members.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=AssnMember&act=delMember";
+    private static String MEM_LIST_URL = "https://members.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=AssnMember&act=memList";
+    private static String EXIT_ASSN_URL = "https://members.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=AssnMember&act=exitAssn";
+    private static String DEL_MEM_URL = "https://members.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=AssnMember&act=delMember";
     //升职降级
-    private static String UP_JOB_URL = "http://members.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=AssnMember&act=upJob";
-    private static String DISSOLVE_COMMUNITY = "http://members.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=Assn&act=assnDel";
-    private static String CHANGE_LEADER = "http://members.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=AssnMember&act=changeLeader";
+    private static String UP_JOB_URL = "https://members.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=AssnMember&act=upJob";
+    private static String DISSOLVE_COMMUNITY = "https://members.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=Assn&act=assnDel";
+    private static String CHANGE_LEADER = "https://members.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=AssnMember&act=changeLeader";
     private int delNum;
     private int member_Num = 0;
     private ReplacementPresidentDialog replacementPresidentDialog;

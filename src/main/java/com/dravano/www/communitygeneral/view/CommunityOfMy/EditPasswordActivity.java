@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class EditPasswordActivity extends BaseActivity implements View.OnClickListener, NetWorktUtil.OnResultClickListener ,HomeWatcher.OnHomePressedListener{
 
     private static String UPDATE_PASSWORD_URL =
-            "http://api.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=UserSetting&act=updPwd"; // 修改密码的URL
+            "https://api.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=UserSetting&act=updPwd"; // 修改密码的URL
 
     private TextView text_title;
     private ImageView image_back,image_delete;

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 public class InternalLetterActivity extends BaseActivity implements
 		View.OnClickListener, NetWorktUtil.OnResultClickListener, PullToRefreshSwipeMenuListView.IXListViewListener, HomeWatcher.OnHomePressedListener{
-	private static String USER_MESSAGE_LIST_URL = "http://gateway.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=UserMsg&act=getList";
+	private static String USER_MESSAGE_LIST_URL = "https://gateway.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=UserMsg&act=getList";
 	private static final String INSERT_ALL_SQL = "insert into xxt_all_msg values(?,?,?,?,?,?,?,?,?)";
 	private static final String INSERT_LATEST_SQL = "insert into xxt_new_msg values(?,?,?,?,?,?,?,?,?)";
 	private static final String UPDATE_LATEST_SINGLE_SQL = "update xxt_new_msg set id = ?,g_id = ?,con = ?,addtime = ?,name = ?,icon = ? where s_id = ? and r_id = ?";

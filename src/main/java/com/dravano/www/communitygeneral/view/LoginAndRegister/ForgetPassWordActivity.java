@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class ForgetPassWordActivity extends BaseActivity implements View.OnClickListener, NetWorktUtil.OnResultClickListener {
 
     private static String REGISTER_URL  = "http://community.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=Login&act=getVcode";
-    private static String FIND_PASSWORD_URL  = "http://community.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=Login&act=forgetPwd";
+    private static String FIND_PASSWORD_URL  = "https://community.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=Login&act=forgetPwd";
     private ImageView image_back;
     private TextView text_title;
 

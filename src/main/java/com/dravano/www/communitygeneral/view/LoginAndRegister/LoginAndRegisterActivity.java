@@ -38,7 +38,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
     private static final String DELETE_ALL_MSG_SQL = "delete from xxt_all_msg where r_id >= ?";
     private static final String DELETE_LATEST_MSG_SQL = "delete from xxt_new_msg where r_id >= ?";
     //登录
-    private static String LOGIN_URL = "http://community.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=Login&act=login";
+    private static String LOGIN_URL = "https://community.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=Login&act=login";
 
     private LinearLayout linear_phone_number;
     private ImageView image_phone_number;

@@ -78,7 +78,7 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
     private MyDialog myDialog;
     private Button button_liji_change;
     private static String PERFECT_INFO = "http://api.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=UserSetting&act=perfect";
-    private static String LOGIN_URL = "http://api.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=Login&act=Login";
+    private static String LOGIN_URL = "https://api.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=Login&act=Login";
     // 收集信息，网络请求时使用
     private String name;
     private String address;
