@@ -38,9 +38,9 @@ import org.json.JSONObject;
 public class EditGoodsAddressActivity extends BaseActivity implements View.OnClickListener, NetWorktUtil.OnResultClickListener ,HomeWatcher.OnHomePressedListener{
 
     private static String UP_ADDR =
-            "http://api.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=UserAddr&act=upAddr";
+            "https://api.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=UserAddr&act=upAddr";
     private static String ADD_ADDR =
-            "http://api.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=UserAddr&act=addAddr";  // 修改地址和添加地址的URL
+            "https://api.example/api/gateway.php?xxtv=android_2.80_xxt&ctl=UserAddr&act=addAddr";  // 修改地址和添加地址的URL
 
     private boolean isMore = false ;
 
