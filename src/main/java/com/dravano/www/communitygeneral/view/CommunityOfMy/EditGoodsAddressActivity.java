@@ -53,6 +53,9 @@ public class EditGoodsAddressActivity extends BaseActivity implements View.OnCli
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 0:  // 弹出选择地区的窗口
+                    if (isFinishing()) {  // 等的 500 毫秒里页面已经关了
+                        break;
+                    }
                     CityPickerPopWindow cityPickerPopWindow = new CityPickerPopWindow(EditGoodsAddressActivity.this,
                             getResources().getString(R.string.choose_area));
                     cityPickerPopWindow.showAtLocation((View) findViewById(R.id.linear_area), Gravity.BOTTOM, 0, 0);
@@ -327,9 +330,6 @@ public class EditGoodsAddressActivity extends BaseActivity implements View.OnCli
             } else {
                 try {
                     getResult(type,result);
-                    Intent intent = new Intent();
-                    setResult(1, intent);
-                    finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -347,6 +347,11 @@ public class EditGoodsAddressActivity extends BaseActivity implements View.OnCli
              } else {
                  ShowToastUtils.showToast(this,getResources().getString(R.string.success_update));
              }
+             Intent intent = new Intent();
+             setResult(1, intent);
+             finish();
+         } else {
+             ShowToastUtils.showToast(this,getResources().getString(R.string.service_error));
          }
 
     }

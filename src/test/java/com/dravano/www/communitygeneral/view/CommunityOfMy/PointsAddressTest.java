@@ -2,11 +2,13 @@ package com.dravano.www.communitygeneral.view.CommunityOfMy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -139,6 +141,20 @@ public class PointsAddressTest extends PointsScreens {
 		waitForToast("所在地区：不能为空");
 		assertFalse(server.heard("UserAddr/addAddr"));
 		assertFalse(edit.isFinishing());
+	}
+
+	@Test
+	public void leavingTheEditScreenRightAfterTappingTheAreaOpensNoPicker() throws Exception {
+		signIn(TEL, PASSWORD, "李四");
+		ManageGoodsAddressActivity manage = listed(0);
+		click(manage, R.id.button_add_new_address);
+		EditGoodsAddressActivity edit = open(EditGoodsAddressActivity.class, nextScreen(manage));
+		click(edit, R.id.linear_area);
+		click(edit, R.id.image_back);
+		// 选择器在点了 500 毫秒后才弹出
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 
 	/** 在编辑页点所在地区，在弹出的选择器里点确定（选第一个省市区） */
