@@ -213,6 +213,7 @@ public class NearByActivity extends BaseActivity implements AdapterView.OnItemCl
         JSONObject jsonObject = new JSONObject(response);
         if(jsonObject.getString("code").equals("0")){
             JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONObject("list").getJSONArray("data");
+            pagerCount = jsonObject.getJSONObject("data").getJSONObject("list").getInt("pageCount");
             if(jsonArray.length()==0){
                 list = null;
             }else {

@@ -22,6 +22,7 @@ import com.dravano.www.communitygeneral.constant.CommunityApi;
 import com.dravano.www.communitygeneral.model.NearByShop;
 import com.dravano.www.communitygeneral.utils.CommunityPostMap;
 import com.dravano.www.communitygeneral.utils.httpconnectionutil.HttpUrlConnectionUpLoad;
+import com.dravano.www.communitygeneral.pulltorefresh.MyPullToRefreshView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -99,6 +100,28 @@ public class FriendNearByTest extends FriendServerTest {
 		details = openPost(open(NearByActivity.class), "图书馆旁的咖啡店");
 		assertEquals("1", text(details, R.id.text_people_zan_number));
 		assertFalse(details.findViewById(R.id.linear_zan).hasOnClickListeners());
+	}
+
+	@Test
+	public void pullingUpLoadsTheNextPageOfPosts() throws Exception {
+		user(TEL, PASSWORD, "张三");
+		logIn(TEL, PASSWORD);
+		// 服务器一页 10 条，第 11 条（最早的）在第 2 页
+		for (int i = 1; i <= 11; i++) {
+			share("第" + i + "家店");
+		}
+		NearByActivity nearby = open(NearByActivity.class);
+		final ListView list = (ListView) nearby.findViewById(R.id.list_view_show);
+		waitForText(list, "第11家店");
+		assertEquals(10, list.getAdapter().getCount());
+		nearby.onFooterRefresh((MyPullToRefreshView) nearby.findViewById(R.id.main_pull_refresh_view));
+		waitFor("the second page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() == 11;
+			}
+		});
+		assertEquals("第1家店", ((NearByShop) list.getAdapter().getItem(10)).getTitle());
 	}
 
 	@Test
