@@ -91,7 +91,7 @@ public class SharePopUpWindow extends PopupWindow implements View.OnClickListene
 
     private void initWindow(boolean save, boolean outSideCancleAble) {
         // Dims the whole Activity window to half opacity while the panel is shown;
-        // closePopupWindow restores it to 1.
+        // closePopupWindow restores it to 1, also when a tap outside dismisses the panel.
         WindowManager.LayoutParams params = ((Activity) context).getWindow().getAttributes();
         params.alpha = 0.5f;
         ((Activity) context).getWindow().setAttributes(params);
@@ -118,6 +118,13 @@ public class SharePopUpWindow extends PopupWindow implements View.OnClickListene
         this.setWidth(LayoutParams.MATCH_PARENT);
         this.setHeight(LayoutParams.WRAP_CONTENT);
         this.setOutsideTouchable(outSideCancleAble);
+        this.setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                // The panel is no longer showing here, so its dismiss() does nothing.
+                closePopupWindow();
+            }
+        });
     }
 
     /**
@@ -187,7 +194,7 @@ public class SharePopUpWindow extends PopupWindow implements View.OnClickListene
     }
 
     /**
-     * Always restore full opacity here; dismissing by other means leaves the window dimmed.
+     * Closes the panel and restores full opacity; every dismissal ends here.
      */
     public void closePopupWindow() {
         dismiss();
