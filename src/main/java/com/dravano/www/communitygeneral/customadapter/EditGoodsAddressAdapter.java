@@ -125,8 +125,7 @@ public class EditGoodsAddressAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-				// Only changes the local list; the flag set here is setMoreRen, while the label is
-				// drawn from getDef.
+				// Only changes the local list; setMoreRen sets def, which the label is drawn from.
 				case R.id.text_moren:
 					//将当前的设置为默认，将其他的设置为非默认
 					for (int i=0;i<data.size();i++){
