@@ -91,7 +91,7 @@ public class SharePopUpWindow extends PopupWindow implements View.OnClickListene
 
     private void initWindow(boolean save, boolean outSideCancleAble) {
         // Dims the whole Activity window to half opacity while the panel is shown;
-        // closePopupWindow restores it to 1, also when a tap outside dismisses the panel.
+        // the dismiss listener restores it to 1, however the panel is closed.
         WindowManager.LayoutParams params = ((Activity) context).getWindow().getAttributes();
         params.alpha = 0.5f;
         ((Activity) context).getWindow().setAttributes(params);
@@ -121,8 +121,14 @@ public class SharePopUpWindow extends PopupWindow implements View.OnClickListene
         this.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
-                // The panel is no longer showing here, so its dismiss() does nothing.
-                closePopupWindow();
+                WindowManager.LayoutParams params = ((Activity) context).getWindow().getAttributes();
+                params.alpha = 1f;
+                ((Activity) context).getWindow().setAttributes(params);
+
+                // Only a WebViewOfHeader host is told to reset after closing.
+                if (!((Activity) context instanceof MainActivity) && context instanceof WebViewOfHeader) {
+                    ((WebViewOfHeader) context).reset();
+                }
             }
         });
     }
@@ -194,18 +200,10 @@ public class SharePopUpWindow extends PopupWindow implements View.OnClickListene
     }
 
     /**
-     * Closes the panel and restores full opacity; every dismissal ends here.
+     * Closes the panel; the dismiss listener set in initWindow restores full opacity.
      */
     public void closePopupWindow() {
         dismiss();
-        WindowManager.LayoutParams params = ((Activity) context).getWindow().getAttributes();
-        params.alpha = 1f;
-        ((Activity) context).getWindow().setAttributes(params);
-
-        // Only a WebViewOfHeader host is told to reset after closing.
-        if (!((Activity) context instanceof MainActivity) && context instanceof WebViewOfHeader) {
-            ((WebViewOfHeader) context).reset();
-        }
     }
 
 
